@@ -28,6 +28,7 @@ import com.vallador.www.ymappa.ui.ChooseCt;
 import com.vallador.www.ymappa.ui.HomeActivity;
 import com.vallador.www.ymappa.ui.HomeBaojianActivity;
 import com.vallador.www.ymappa.ui.HomeSPAActivity;
+import com.vallador.www.ymappa.ui.HomeThemeActivity;
 import com.vallador.www.ymappa.ui.HomeZhongyiActivity;
 import com.vallador.www.ymappa.ui.HomeZuDi;
 import com.vallador.www.ymappa.util.AsyncImageLoader;
@@ -230,6 +231,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			// spa跳转
 			Intent intent_spa = new Intent(getActivity(), HomeSPAActivity.class);
 			startActivity(intent_spa);
+			break;
+		case R.id.home_zhutidian:
+			// 主题店
+			Intent intent_theme = new Intent(getActivity(), HomeThemeActivity.class);
+			startActivity(intent_theme);
 			break;
 
 		default:

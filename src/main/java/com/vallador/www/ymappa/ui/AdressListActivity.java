@@ -50,7 +50,7 @@ public class AdressListActivity extends Activity implements OnClickListener,
 		loadAddresses();
 	}
 
-	private void loadAddresses() {
+	void loadAddresses() {
 		HttpRequest
 				.get("http://203.0.113.10/rest/services/app/ldxuseraddresslist/getlistjson?userid="
 						+ getSharedPreferences("vallador",

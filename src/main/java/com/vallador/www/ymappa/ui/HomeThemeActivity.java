@@ -76,11 +76,11 @@ public class HomeThemeActivity extends Activity implements OnClickListener,
 				t.setLatitude(themeObject.getDouble("latitude"));
 				t.setLongitude(themeObject.getDouble("longitude"));
 				// 当前位置到该店的距离
-				t.setDistance(com.baidu.c.b.a_2
-						.a(
-								new com.baidu.c.a.a_2(Ymappa_application.latitude,
+				t.setDistance(com.baidu.mapapi.utils.DistanceUtil
+						.getDistance(
+								new com.baidu.mapapi.model.LatLng(Ymappa_application.latitude,
 										Ymappa_application.longitude),
-								new com.baidu.c.a.a_2(t.getLatitude(), t
+								new com.baidu.mapapi.model.LatLng(t.getLatitude(), t
 										.getLongitude())));
 				themes.add(t);
 			}

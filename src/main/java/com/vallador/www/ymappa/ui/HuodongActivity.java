@@ -12,6 +12,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.vallador.www.ymappa.R;
 import com.vallador.www.ymappa.net.HttpRequest;
@@ -74,7 +75,9 @@ public class HuodongActivity extends Activity implements OnClickListener {
 					Context.MODE_PRIVATE);
 			boolean t = preferences.getBoolean("isLogin", false);
 			if (t) {
-				{
+				if (expiredFlag) {
+					Toast.makeText(this, "活动已过期", Toast.LENGTH_SHORT).show();
+				} else {
 					HttpRequest
 							.get("http://203.0.113.10/rest/services/app/ldxmojuansave/save?moquanId="
 									+ (String) activityData.get("id")

@@ -212,9 +212,9 @@ public class JishiActivity extends Activity implements View.OnClickListener,Chec
 	private void getData(){
 		SharedPreferences preferences = getSharedPreferences("jishi", MODE_PRIVATE);
 		Intent intent = getIntent();
-		Bundle bundle = intent.getExtras();
+		Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
 		isWho = bundle.getInt("isWho");
-		String id = bundle.getString("id");
+		String id = bundle.getString("id", "");
 		if("".equals(id)){
 			String ids = preferences.getString("id", "0");
 			id = ids;

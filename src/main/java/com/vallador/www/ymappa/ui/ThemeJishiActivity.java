@@ -81,7 +81,7 @@ public class ThemeJishiActivity extends Activity implements OnClickListener,
 		setupRefresh();
 	}
 
-	private void setupRefresh() {
+	void setupRefresh() {
 		if (items.size() < total) {
 			listView.setOnRefreshListener(new JishiRefreshListener(this));
 		}
@@ -198,7 +198,7 @@ public class ThemeJishiActivity extends Activity implements OnClickListener,
 			long id) {
 
 		Intent intent = new Intent(this, JishiActivity.class);
-		intent.putExtra("id", jishiAdapter.getJishi(position - 2).getId());
+		intent.putExtra("id", jishiAdapter.getJishi(position - 1).getId());
 		startActivity(intent);
 	}
 }

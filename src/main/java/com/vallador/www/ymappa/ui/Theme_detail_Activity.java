@@ -19,8 +19,8 @@ import com.vallador.www.ymappa.R;
 import com.vallador.www.ymappa.a.ProjectListAdapter;
 import com.vallador.www.ymappa.b.ThemeProject;
 import com.vallador.www.ymappa.d.ItemSelectListener;
-import com.vallador.www.ymappa.e.HttpRequest;
-import com.vallador.www.ymappa.e.ImageLoader;
+import com.vallador.www.ymappa.net.HttpRequest;
+import com.vallador.www.ymappa.util.AsyncImageLoader;
 import com.vallador.www.ymappa.view.NoScrollListview;
 
 import java.util.ArrayList;
@@ -53,8 +53,8 @@ public class Theme_detail_Activity extends Activity implements OnClickListener
 	private void loadImage(String url) {
 		final ImageView image = new ImageView(this);
 		image.setTag(url);
-		ImageLoader loader = new ImageLoader(this);
-		loader.load(image, new ShopImageCallback(this));
+		AsyncImageLoader loader = new AsyncImageLoader(this);
+		loader.downLoader(image, new ShopImageCallback(this));
 	}
 
 	private void loadShopList() {
@@ -153,8 +153,8 @@ public class Theme_detail_Activity extends Activity implements OnClickListener
 		shopNameText.setText((CharSequence) shopData.get("name_shop"));
 		addressText.setText("地址："+(String) shopData.get("address_shop"));
 		shopImage.setTag(shopData.get("img_shop"));
-		ImageLoader loader = new ImageLoader(this);
-		loader.load(shopImage, new ShopBannerCallback(this));
+		AsyncImageLoader loader = new AsyncImageLoader(this);
+		loader.downLoader(shopImage, new ShopBannerCallback(this));
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import java.util.List;
 import org.apache.http.message.BasicNameValuePair;
 
 import com.vallador.www.ymappa.R;
-import com.vallador.www.ymappa.e.HttpRequest;
+import com.vallador.www.ymappa.net.HttpRequest;
 
 public class TianjiaAddressActivity extends Activity implements OnClickListener {
 

@@ -23,11 +23,11 @@ import android.widget.RelativeLayout;
 
 import com.vallador.www.ymappa.R;
 import com.vallador.www.ymappa.a.CategoryGridAdapter;
-import com.vallador.www.ymappa.a.JishiAdapter;
+import com.vallador.www.ymappa.adapter.JishiAdapter;
 import com.vallador.www.ymappa.b.CategoryItem;
-import com.vallador.www.ymappa.b.Jishi;
+import com.vallador.www.ymappa.model.Jishi;
 import com.vallador.www.ymappa.background.Ymappa_application;
-import com.vallador.www.ymappa.e.HttpRequest;
+import com.vallador.www.ymappa.net.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class WomenActivity extends Activity
 		listView.setAdapter(listAdapter);	
 	}
 
-	private void loadUsers(int position) {
+	void loadUsers(int position) {
 		switch (sortMode) {
 		case SORTMODE_DEFAULT:
 			url = "http://203.0.113.10/rest/services/app/lxdprouserlist/" +
@@ -184,12 +184,12 @@ public class WomenActivity extends Activity
 				user.setTotalorder(totalorder);
 
 				//计时师的相关数据完成
-				com.baidu.c.a.a_2 source = 
-						new com.baidu.c.a.a_2(Ymappa_application.latitude, Ymappa_application.longitude);
+				com.baidu.mapapi.model.LatLng source = 
+						new com.baidu.mapapi.model.LatLng(Ymappa_application.latitude, Ymappa_application.longitude);
 				// determine distance
-				com.baidu.c.a.a_2 target = 
-						new com.baidu.c.a.a_2(user.getLatitude(), user.getLongitude());//纬度、经度
-				double distance = com.baidu.c.b.a_2.a(source, target);
+				com.baidu.mapapi.model.LatLng target = 
+						new com.baidu.mapapi.model.LatLng(user.getLatitude(), user.getLongitude());//纬度、经度
+				double distance = com.baidu.mapapi.utils.DistanceUtil.getDistance(source, target);
 				user.setDistance(distance);
 				//得到两者之间的距离
 				userList.add(user);

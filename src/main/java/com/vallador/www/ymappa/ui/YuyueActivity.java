@@ -124,7 +124,7 @@ public class YuyueActivity extends Activity implements View.OnClickListener {
 		 getDay(0);
 		 Intent intent = getIntent();
 		 bundle = intent.getExtras();
-		 if (bundle!=null) {
+		 if (bundle!=null && bundle.containsKey("price")) {
 			price = bundle.getString("price");
 			jishi_id = bundle.getString("jishi_id");
 			
@@ -167,6 +167,10 @@ public class YuyueActivity extends Activity implements View.OnClickListener {
 			
 		}
 		 
+		 // 从地址界面来时带着联系人
+		 ed_name.setText(intent.getStringExtra("name"));
+		 ed_phone.setText(intent.getStringExtra("phone"));
+		 ed_address.setText(intent.getStringExtra("address"));
 		 getSystemTime();//获取系统时间，去除已经过去的时间和还未到点的第一个时间
 		 getNotime("T");
 	}
