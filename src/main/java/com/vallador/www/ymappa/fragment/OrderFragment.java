@@ -91,7 +91,7 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 						order.setSeavertime(obj.optString("haoshi"));
 						order.setYouhuiquan(obj.optString("majuanjinger"));
 						order.setShijimoney(obj.optString("orderprice"));
-						order.setMoney(obj.optString("orderprice"));
+						order.setMoney(obj.optString("price"));
 						order.setOrderstatus(obj.optString("orderstatus"));
 						order.setName(obj.optString("jishiname"));
 						order.setProject(obj.optString("yyxm"));

@@ -89,11 +89,11 @@ public class JishiActivity extends Activity implements View.OnClickListener,Chec
 			}
 			if(msg.what==130){
 				Toast.makeText(JishiActivity.this,"收藏成功",Toast.LENGTH_SHORT).show();
-				iv_sava.setImageResource(R.drawable.save_down);
+				iv_sava.setImageResource(R.drawable.save_up);
 			}
 			if(msg.what==131){
 				Toast.makeText(JishiActivity.this,"取消收藏成功",Toast.LENGTH_SHORT).show();
-				iv_sava.setImageResource(R.drawable.save_up);
+				iv_sava.setImageResource(R.drawable.save_down);
 			}
 		};
 	};

@@ -51,9 +51,9 @@ public class PinjiaActivity extends Activity implements View.OnClickListener {
    private CheckBox shoushi_3;	
    private CheckBox shoushi_4;
    private CheckBox shoushi_5;
-	private int zhuanye = 0;
-	private int goutong = 0;
-	private int shoushi = 0;
+	private int zhuanye = 5;
+	private int goutong = 5;
+	private int shoushi = 5;
 	private RelativeLayout rl_back;
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -82,49 +82,49 @@ public class PinjiaActivity extends Activity implements View.OnClickListener {
 		}
 		if (arg0.getId() == R.id.pingjia_bt_cimmit) {
 			
-			if(!zhanye_1.isSelected()){
+			if(!zhanye_1.isChecked()){
 				--zhuanye;
 			}
-			if(!zhuanye_2.isSelected()){
+			if(!zhuanye_2.isChecked()){
 				--zhuanye;
 			}
-			if(!zhuanye_3.isSelected()){
+			if(!zhuanye_3.isChecked()){
 				--zhuanye;
 			}
-			if(!zhuanye_4.isSelected()){
+			if(!zhuanye_4.isChecked()){
 				--zhuanye;
 			}
-			if(!zhuanye_5.isSelected()){
+			if(!zhuanye_5.isChecked()){
 				--zhuanye;
 			}
-			if(!shoushi_1.isSelected()){
+			if(!shoushi_1.isChecked()){
 				--shoushi;
 			}
-			if(!shoushi_2.isSelected()){
+			if(!shoushi_2.isChecked()){
 				--shoushi;
 			}
-			if(!shoushi_3.isSelected()){
+			if(!shoushi_3.isChecked()){
 				--shoushi;
 			}
-			if(!shoushi_4.isSelected()){
+			if(!shoushi_4.isChecked()){
 				--shoushi;
 			}
-			if(!shoushi_5.isSelected()){
+			if(!shoushi_5.isChecked()){
 				--shoushi;
 			}
-			if(!goutong_1.isSelected()){
+			if(!goutong_1.isChecked()){
 				--goutong;
 			}
-			if(!goutong_2.isSelected()){
+			if(!goutong_2.isChecked()){
 				--goutong;
 			}
-			if(!goutong_3.isSelected()){
+			if(!goutong_3.isChecked()){
 				--goutong;
 			}
-			if(!goutong_4.isSelected()){
+			if(!goutong_4.isChecked()){
 				--goutong;
 			}
-			if(!goutong_5.isSelected()){
+			if(!goutong_5.isChecked()){
 				--goutong;
 			}
 			String text = ed_feel.getText().toString();
