@@ -326,7 +326,7 @@ public class BackendServer {
 			if (o == null) {
 				return fail("没有该订单");
 			}
-			if (path.endsWith("update")) {
+			if (path.endsWith("updatelxdyuyue")) {
 				o.put("orderstatus", "1").put("ispingjia", "0");
 			} else {
 				o.put("orderstatus", "0");

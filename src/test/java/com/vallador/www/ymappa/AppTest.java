@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -27,7 +32,24 @@ import java.util.function.BooleanSupplier;
  * app's fixed addresses at it; the screens run under Robolectric with the main looper driven here.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.SleepingSystemClock.class)
 public abstract class AppTest {
+	/**
+	 * The host's clock, but SystemClock.sleep really sleeps, as on a device: HomeActivity's
+	 * banner thread sleeps 2 s between pages, and the paused looper's clock would not hold it.
+	 */
+	@Implements(value = SystemClock.class, isInAndroidSdk = false)
+	public static class SleepingSystemClock extends ShadowPausedSystemClock {
+		@Implementation
+		protected static void sleep(long millis) {
+			try {
+				Thread.sleep(millis);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
 	protected static final String USER = "13800000000";
 	protected static BackendServer backend;
 

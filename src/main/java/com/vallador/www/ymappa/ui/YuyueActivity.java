@@ -133,6 +133,7 @@ public class YuyueActivity extends Activity implements View.OnClickListener {
 			project_time = bundle.getString("project_time");
 			count = bundle.getString("count");
 			project_id = bundle.getString("id");
+			bundle.putString("project_id", project_id);
 			
 			preferences = getSharedPreferences("yuyue", MODE_PRIVATE);
 			SharedPreferences.Editor edit = preferences.edit();
