@@ -621,7 +621,7 @@ public class BackendServer {
 	}
 
 	private static JSONObject page(List<JSONObject> l, String start, int size) throws JSONException {
-		int from = Math.min(l.size(), (start == null ? 0 : Integer.parseInt(start)) * size);
+		int from = Math.min(l.size(), Math.max(0, start == null ? 0 : Integer.parseInt(start)) * size);
 		JSONArray a = new JSONArray();
 		for (JSONObject o : l.subList(from, Math.min(l.size(), from + size))) {
 			a.put(o);

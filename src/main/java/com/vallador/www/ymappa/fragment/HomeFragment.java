@@ -100,14 +100,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		list_imgUrl = new ArrayList<String>();
 		preferences = context.getSharedPreferences("home_fragment",
 				context.MODE_PRIVATE);
-		// Reads keys "0" to "5", and a missing key yields "0". The list therefore always holds six
-		// entries before any fetch.
+		// Reads keys "0" to "5", and a missing key yields "0". After slot 0 the first missing key
+		// ends the list.
 		for (int i = 0; i < 6; i++) {
 			String imgurl = preferences.getString(i + "", "0");
+			if (i > 0 && "0".equals(imgurl)) {
+				break;
+			}
 			list_imgUrl.add(imgurl);
 		}
-		// Only slot 0 is tested. If it is cached, all six stored values are used as they stand,
-		// even if later ones are still "0".
+		// Only slot 0 is tested. If it is cached, the stored values are used as they stand.
 		if ("0".equals(list_imgUrl.get(0))) {
 			// 如果取出来的图片地址为0的话就去获取图片 不能拿到就没办法显示图片了
 			HttpUtil.doGetAsyn(

@@ -95,6 +95,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
 			}
 			if (msg.what == 136) {
+				probar.setVisibility(ProgressBar.GONE);
 				commitOrder();
 
 			}
@@ -316,8 +317,6 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
 					if ("用户支付已成功".equals(bcResult.getMsgInfo())) {
 						handler.sendEmptyMessage(136);
-
-						probar.setVisibility(ProgressBar.GONE);
 					}
 
 				} else {
