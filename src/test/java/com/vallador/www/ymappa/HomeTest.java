@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.DataSetObserver;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -158,24 +159,57 @@ public class HomeTest extends AppTest {
 		}
 	}
 
-	@Test
-	public void salesAndRatingTabsKeepServerOrderAndTheCategoryDialogListsItsTechnicians() {
-		HomeBaojianActivity screen = open(HomeBaojianActivity.class);
-		final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.baojian_lv)).getRefreshableView();
-		final ListAdapter adapter = rows(list);
-		waitFor("the first page", () -> adapter.getCount() == 2);
-		click(screen, R.id.baojian_xiaoliang_bt);
-		waitFor("the sales tab", () -> ids(adapter).equals("102 101"));
-		click(screen, R.id.baojian_pingjia_bt);
-		waitFor("the rating tab", () -> ids(adapter).equals("101 103"));
+	/** Runs the action and waits for the list's next change; gives the rows it then shows. */
+	private static String afterChange(ListAdapter adapter, Runnable action) {
+		final int[] changed = {0};
+		DataSetObserver counter = new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changed[0]++;
+			}
+		};
+		adapter.registerDataSetObserver(counter);
+		action.run();
+		waitFor("the list to change", () -> changed[0] > 0);
+		adapter.unregisterDataSetObserver(counter);
+		return ids(adapter);
+	}
 
-		click(screen, R.id.baojian_class_bt);
-		waitFor("the category dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
-		assertEquals(2, items.getAdapter().getCount());
-		assertEquals("全身保健 肩颈调理", items.getAdapter().getItem(0) + " " + items.getAdapter().getItem(1));
-		items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
-		waitFor("the category's technicians", () -> ids(adapter).equals("102"));
+	@Test
+	public void salesRatingAndCategoryTabsPullTheirNextPageAndStartAgainOnATap() {
+		// screen, list, sales, rating, category; then the whole sales, rating and first category lists
+		Object[][] screens = {
+				{HomeBaojianActivity.class, R.id.baojian_lv, R.id.baojian_xiaoliang_bt, R.id.baojian_pingjia_bt,
+						R.id.baojian_class_bt, "102 101 103", "101 103 102", "101 103"},
+				{HomeSPAActivity.class, R.id.spa_lv, R.id.spa_xiaoliang_bt, R.id.spa_pingjia_bt, R.id.spa_class_bt,
+						"202 201 203", "203 201 202", "201 203"},
+				{HomeZhongyiActivity.class, R.id.zhongyi_lv, R.id.zhongyi_xiaoliang_bt, R.id.zhongyi_pingjia_bt,
+						R.id.zhongyi_class_bt, "301 302", "302 301", "301"},
+				{HomeZuDi.class, R.id.zudi_lv, R.id.zudi_xiaoliang_bt, R.id.zudi_pingjia_bt, R.id.zudi_class_bt,
+						"401 402", "402 401", "401"}};
+		for (Object[] s : screens) {
+			ShadowAlertDialog.reset();
+			@SuppressWarnings("unchecked")
+			final Activity screen = open((Class<? extends Activity>) s[0]);
+			final PullToRefreshListView lv = (PullToRefreshListView) screen.findViewById((Integer) s[1]);
+			final ListAdapter adapter = rows(lv.getRefreshableView());
+			waitFor("the first page", () -> adapter.getCount() == 2);
+			String sales = (String) s[5], rating = (String) s[6];
+			String salesFirst = sales.replaceFirst("^(\\S+ \\S+).*", "$1");
+			assertEquals(salesFirst, afterChange(adapter, () -> click(screen, (Integer) s[2])));
+			assertEquals(sales, afterChange(adapter, () -> pull(lv)));
+			assertEquals(salesFirst, afterChange(adapter, () -> click(screen, (Integer) s[2])));
+			assertEquals(rating.replaceFirst("^(\\S+ \\S+).*", "$1"), afterChange(adapter, () -> click(screen, (Integer) s[3])));
+			assertEquals(rating, afterChange(adapter, () -> pull(lv)));
+
+			assertEquals(s[7], afterChange(adapter, () -> {
+				click(screen, (Integer) s[4]);
+				waitFor("the category dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+				ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
+				items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+			}));
+			assertEquals(s[7], afterChange(adapter, () -> pull(lv)));
+		}
 	}
 
 	@Test

@@ -327,8 +327,8 @@ public class HomeBaojianActivity extends Activity implements View.OnClickListene
 			// always runs.
 			list_xiaoliang = new ArrayList<JiShi>();
 			if (list_xiaoliang.isEmpty()) {
+				xiaoliang_pager = 0;
 				addData(-1);
-				xiaoliang_pager--;
 			} else {
 				adapter.setData(list_xiaoliang);
 			}
@@ -344,8 +344,8 @@ public class HomeBaojianActivity extends Activity implements View.OnClickListene
 			isClass = 3;
 			list_pingjia = new ArrayList<JiShi>();
 			if (list_pingjia.isEmpty()) {
+				pingjia_pager = 0;
 				addData(-1);
-				pingjia_pager--;
 			} else {
 				adapter.setData(list_pingjia);
 			}
@@ -365,7 +365,7 @@ public class HomeBaojianActivity extends Activity implements View.OnClickListene
 			list_class = new ArrayList<JiShi>();
 			String url_class = "http://203.0.113.10/rest/services/app/lxdproject/getprojectjson?parentid=1";
 			getUrl(url_class, list_jishiclass);
-			class_pager--;
+			class_pager = 0;
 			break;
 
 		default:
@@ -434,7 +434,6 @@ public class HomeBaojianActivity extends Activity implements View.OnClickListene
 						getId = which;
 						handler.sendEmptyMessage(34);
 						dialog.dismiss();
-						class_pager--;
 					}
 				});
 		return builder.create();

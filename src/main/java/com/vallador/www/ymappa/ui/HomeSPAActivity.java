@@ -343,8 +343,8 @@ public class HomeSPAActivity extends Activity implements View.OnClickListener,
 			list_xiaoliang = new ArrayList<JiShi>();
 			// The list was recreated just above, so this check always takes the fetch branch.
 			if (list_xiaoliang.isEmpty()) {
+				xiaoliang_pager = 0;
 				addData(-1);
-				--xiaoliang_pager;
 			} else {
 				adapter.setData(list_xiaoliang);
 			}
@@ -360,8 +360,8 @@ public class HomeSPAActivity extends Activity implements View.OnClickListener,
 			isClass = 3;
 			list_pingjia = new ArrayList<JiShi>();
 			if (list_pingjia.isEmpty()) {
+				pingjia_pager = 0;
 				addData(-1);
-				--pingjia_pager;
 			} else {
 				adapter.setData(list_pingjia);
 			}
@@ -379,9 +379,8 @@ public class HomeSPAActivity extends Activity implements View.OnClickListener,
 			list_class = new ArrayList<JiShi>();
 			String url_class = "http://203.0.113.10/rest/services/app/lxdproject/getprojectjson?parentid=2";
 			getUrl(url_class, list_jishiclass);
-			// getUrl leaves class_pager unchanged, so this lowers it by one. A dialog pick lowers
-			// it again, and each fetch raises it by one.
-			--class_pager;
+			// The first category page asks start=0, and each fetch raises class_pager by one.
+			class_pager = 0;
 			break;
 
 		}
@@ -453,7 +452,6 @@ public class HomeSPAActivity extends Activity implements View.OnClickListener,
 				getId = which;
 				handler.sendEmptyMessage(34);
 				dialog.dismiss();
-				--class_pager;
 			}
 
 		});

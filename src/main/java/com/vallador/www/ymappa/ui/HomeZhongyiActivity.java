@@ -262,8 +262,8 @@ public class HomeZhongyiActivity extends Activity implements View.OnClickListene
                 isClass=2;
                 list_xiaoliang=new ArrayList<>();
                 if (list_xiaoliang.isEmpty()){
+                    xiaoliang_pager=0;
                     addData(-1);
-                    xiaoliang_pager--;
                 }else {
                     adapter.setData(list_xiaoliang);
                 }
@@ -276,8 +276,8 @@ public class HomeZhongyiActivity extends Activity implements View.OnClickListene
                 isClass=3;
                 list_pingjia=new ArrayList<>();
                 if (list_pingjia.isEmpty()){
+                    pingjia_pager=0;
                     addData(-1);
-                    pingjia_pager--;
                 }else {
                     adapter.setData(list_pingjia);
                 }
@@ -302,9 +302,7 @@ public class HomeZhongyiActivity extends Activity implements View.OnClickListene
                 list_class=new ArrayList<>();
                 String url_class="http://203.0.113.1/rest/services/app/lxdproject/getprojectjson?parentid=3";
                 getUrl(url_class,list_jishiclass);
-                // addData has not run here, so this lowers the class counter below its value
-                // before the tap.
-                class_pager--;
+                class_pager=0;
                 break;
 
         }
@@ -362,9 +360,6 @@ public class HomeZhongyiActivity extends Activity implements View.OnClickListene
                 getId=which;
                 handler.sendEmptyMessage(34);
                 dialog.dismiss();
-                // This runs before the queued message 34 is handled, so addData reads the counter
-                // already lowered.
-                class_pager--;
             }
         });
 

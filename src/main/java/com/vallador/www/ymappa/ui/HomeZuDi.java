@@ -336,9 +336,8 @@ public class HomeZuDi extends Activity implements View.OnClickListener,
 			// earlier pages and reloads.
 			if (list_xiaoliang.isEmpty()) {
 
+				xiaoliang_pager = 0;
 				addData(-1);
-				// 重点： （添加完毕后重新初始化pager）
-				xiaoliang_pager--;
 			} else {
 				// 如果list集合中有不为空的集合
 				adapter.setData(list_xiaoliang);
@@ -360,10 +359,8 @@ public class HomeZuDi extends Activity implements View.OnClickListener,
 			// As with sales, the fresh list makes this branch always load again.
 			if (list_pingjia.isEmpty()) {
 
+				pingjia_pager = 0;
 				addData(-1);
-
-				// 重点： （添加完毕后重新初始化pager）
-				pingjia_pager--;
 			} else {
 				// 如果list集合中有不为空的集合
 				adapter.setData(list_pingjia);
@@ -386,9 +383,7 @@ public class HomeZuDi extends Activity implements View.OnClickListener,
 			String url_class = "http://203.0.113.10/rest/services/app/lxdproject/getprojectjson?parentid=4";
 			// 传集合到getUrl方法中
 			getUrl(url_class, list_jishiclass);
-			// This runs right after the category request is sent. Picking in the dialog lowers
-			// class_pager once more before the first category page is requested.
-			class_pager--;
+			class_pager = 0;
 			break;
 		}
 	}
@@ -465,8 +460,6 @@ public class HomeZuDi extends Activity implements View.OnClickListener,
 				handler.sendEmptyMessage(34);
 				// 解散列表
 				HomeZuDi.this.dialog.dismiss();
-				//重新给class表赋值用
-				class_pager--;
 			}
 		});
 		return builder.create();
