@@ -87,6 +87,17 @@ public class OtherScreensTest extends AppTest {
 		assertEquals("203", started(JishiActivity.class).getStringExtra("id"));
 		click(techs, R.id.app_activity_fenlei_jishi_sort_orders);
 		showsNames(rows, "陈静", "赵敏");
+
+		itemClick(list, 1);
+		Theme_detail_Activity second = open(Theme_detail_Activity.class, started(Theme_detail_Activity.class));
+		waitFor("the second shop", () -> text(second, R.id.ztDDd_storeNAME).equals("静心足道"));
+		assertEquals("地址：北京市西城区新街口外大街12号", text(second, R.id.ztDDd_storeADD));
+		ListView secondProjects = (ListView) second.findViewById(R.id.ztD_projectLIST);
+		assertTrue(row(secondProjects, 0).startsWith("足底按摩\n"));
+		click(second, R.id.ztD_yuyueBUY);
+		ThemeJishiActivity feet = open(ThemeJishiActivity.class, started(ThemeJishiActivity.class));
+		showsNames(((PullToRefreshListView) feet.findViewById(R.id.app_activity_fenlei_jishi_list_view))
+				.getRefreshableView(), "吴涛");
 	}
 
 	@Test

@@ -64,6 +64,10 @@ public class Theme {
 		this.distance = distance;
 	}
 
+	public String getId() {
+		return id;
+	}
+
 	public void setId(String id) {
 		this.id = id;
 	}

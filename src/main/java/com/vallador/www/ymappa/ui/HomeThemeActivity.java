@@ -115,6 +115,7 @@ public class HomeThemeActivity extends Activity implements OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(this, Theme_detail_Activity.class);
+		intent.putExtra("id", ((Theme) themes.get(position)).getId());
 		startActivity(intent);
 	}
 }

@@ -58,7 +58,8 @@ public class Theme_detail_Activity extends Activity implements OnClickListener
 	}
 
 	private void loadShopList() {
-		String url = "http://203.0.113.10/rest/services/app/ldxztshoplist/getlistjsonIdAndName?id=1";			
+		String url = "http://203.0.113.10/rest/services/app/ldxztshoplist/getlistjsonIdAndName?id="
+				+ getIntent().getStringExtra("id");
 		HttpRequest.get(url, new ShopDataCallback(this));
 	}
 	
