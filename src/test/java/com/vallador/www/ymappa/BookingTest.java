@@ -27,6 +27,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -117,6 +118,18 @@ public class BookingTest extends AppTest {
 		click(yuyue, R.id.yuyue_submit_bt);
 		assertEquals("请选择时间", toast());
 		assertNull(nextStarted());
+
+		// a time picked tomorrow is not booked on the day after
+		click(yuyue, R.id.yuyue_mingtian);
+		slot(yuyue, 4).performClick();
+		click(yuyue, R.id.yuyue_houtian);
+		ShadowToast.reset();
+		click(yuyue, R.id.yuyue_submit_bt);
+		assertEquals("请选择时间", toast());
+		assertNull(nextStarted());
+		slot(yuyue, 5).performClick();
+		click(yuyue, R.id.yuyue_submit_bt);
+		assertEquals(LocalDate.now().plusDays(2) + " 12:30:00", started(PayActivity.class).getStringExtra("time"));
 	}
 
 	/** Slot i (0 = 10:00, 23 = 21:30). */

@@ -476,7 +476,7 @@ public class YuyueActivity extends Activity implements View.OnClickListener {
 	    	}
 	    bt.setBackgroundResource(R.drawable.keyuyueclick);
 	    
-	    // The chosen slot is kept as the button's text. It stays set when the day changes.
+	    // The chosen slot is kept as the button's text. A day change clears it (setbutton).
 	    ishour=bt.getText().toString();
 	    
 	    	
@@ -646,5 +646,6 @@ public class YuyueActivity extends Activity implements View.OnClickListener {
 			list_check.get(i).setBackgroundResource(R.drawable.keyuyue);
 				list_check.get(i).setClickable(true);	
 		}
+		ishour=null;
 	}
 }
