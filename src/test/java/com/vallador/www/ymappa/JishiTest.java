@@ -116,9 +116,13 @@ public class JishiTest extends AppTest {
 		click(a, R.id.jishi_save_iv);
 		waitFor("the favourite answer", () -> "收藏成功".equals(toast()));
 		assertEquals(R.drawable.save_up, shadowOf(save.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.save_up, shadowOf(((ImageView) jishi("102").findViewById(R.id.jishi_save_iv))
+				.getDrawable()).getCreatedFromResId());
 		click(a, R.id.jishi_save_iv);
 		waitFor("the second answer", () -> "取消收藏成功".equals(toast()));
 		assertEquals(R.drawable.save_down, shadowOf(save.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.save_down, shadowOf(((ImageView) jishi("102").findViewById(R.id.jishi_save_iv))
+				.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

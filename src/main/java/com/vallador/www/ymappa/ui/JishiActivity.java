@@ -223,7 +223,8 @@ public class JishiActivity extends Activity implements View.OnClickListener,Chec
 			edit.putString("id",id);
 			edit.commit();
 		}
-		final String url="http://203.0.113.10/rest/services/app/lxdprouser/getuserjson?recordid="+id;
+		final String url="http://203.0.113.10/rest/services/app/lxdprouser/getuserjson?recordid="+id
+				+"&loginuser="+getSharedPreferences("vallador", MODE_PRIVATE).getString("user","0");
 		Log.i("TAG", "传过来的ID"+id);
 		HttpUtil.doGetAsyn(url, new HttpUtil.CallBack(){
 
