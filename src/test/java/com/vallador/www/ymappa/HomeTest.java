@@ -91,6 +91,17 @@ public class HomeTest extends AppTest {
 		long took = System.currentTimeMillis() - advanced;
 		assertTrue("every 2 s, not " + took, took > 1000 && took < 4000);
 		litDotIsThePage(vp, dots);
+
+		// away to another tab on the second page and back: the rebuilt banner lights one dot a page
+		vp.setCurrentItem(1);
+		click(home, R.id.bottom_more_bt);
+		click(home, R.id.bottom_firstpager_bt);
+		final ViewPager again = (ViewPager) home.findViewById(R.id.home_fragment_vp);
+		LinearLayout againDots = (LinearLayout) home.findViewById(R.id.ll_container);
+		waitFor("the banner pages again", () -> again.getAdapter().getCount() == 3);
+		litDotIsThePage(again, againDots);
+		again.setCurrentItem(2);
+		litDotIsThePage(again, againDots);
 	}
 
 	@Test

@@ -151,6 +151,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	private void update() {
 		// Needs at least one dot in llContainer; with no dots, getChildAt(0) returns null.
 		llContainer.getChildAt(0).setBackgroundResource(R.drawable.dot_enable);
+		prePosition = 0;
 		Log.i("TAG", "解析到；额1" + list.size());
 		adapter.setDatas(list);
 		Log.i("TAG", "解析到；额2" + list.size());
