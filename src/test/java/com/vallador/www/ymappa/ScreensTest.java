@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.vallador.www.ymappa.bean.Order;
 import com.vallador.www.ymappa.ui.HomeActivity;
+import com.vallador.www.ymappa.ui.Theme_detail_Activity;
 
 import org.junit.Test;
 
@@ -48,7 +49,11 @@ public class ScreensTest extends AppTest {
 		assertEquals(36, screens.length);
 		for (ActivityInfo screen : screens) {
 			Class<? extends Activity> type = Class.forName(screen.name).asSubclass(Activity.class);
-			Activity opened = open(type, new Intent(app(), type).putExtras(extras));
+			Intent intent = new Intent(app(), type).putExtras(extras);
+			if (type == Theme_detail_Activity.class) {
+				intent.putExtra("id", "2"); // the shop list hands on a shop's id
+			}
+			Activity opened = open(type, intent);
 			assertNotNull(screen.name, opened.getWindow().getDecorView());
 		}
 		waitFor("the screens' answers", () -> true);
