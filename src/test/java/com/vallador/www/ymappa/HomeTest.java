@@ -170,6 +170,11 @@ public class HomeTest extends AppTest {
 		}
 	}
 
+	/** The first two of a list's ids: the page the stand-in answers first. */
+	private static String firstPage(String ids) {
+		return ids.replaceFirst("^(\\S+ \\S+).*", "$1");
+	}
+
 	/** Runs the action and waits for the list's next change; gives the rows it then shows. */
 	private static String afterChange(ListAdapter adapter, Runnable action) {
 		final int[] changed = {0};
@@ -188,16 +193,17 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void salesRatingAndCategoryTabsPullTheirNextPageAndStartAgainOnATap() {
-		// screen, list, sales, rating, category; then the whole sales, rating and first category lists
+		// screen, list, sales, rating, category; then the whole sales and rating lists, the
+		// categories, and the second category's list
 		Object[][] screens = {
 				{HomeBaojianActivity.class, R.id.baojian_lv, R.id.baojian_xiaoliang_bt, R.id.baojian_pingjia_bt,
-						R.id.baojian_class_bt, "102 101 103", "101 103 102", "101 103"},
+						R.id.baojian_class_bt, "102 101 103", "101 103 102", "全身保健 肩颈调理", "102"},
 				{HomeSPAActivity.class, R.id.spa_lv, R.id.spa_xiaoliang_bt, R.id.spa_pingjia_bt, R.id.spa_class_bt,
-						"202 201 203", "203 201 202", "201 203"},
+						"202 201 203", "203 201 202", "精油SPA 香薰SPA", "202"},
 				{HomeZhongyiActivity.class, R.id.zhongyi_lv, R.id.zhongyi_xiaoliang_bt, R.id.zhongyi_pingjia_bt,
-						R.id.zhongyi_class_bt, "301 302", "302 301", "301"},
+						R.id.zhongyi_class_bt, "301 302", "302 301", "推拿正骨 艾灸理疗", "302"},
 				{HomeZuDi.class, R.id.zudi_lv, R.id.zudi_xiaoliang_bt, R.id.zudi_pingjia_bt, R.id.zudi_class_bt,
-						"401 402", "402 401", "401"}};
+						"401 402", "402 401", "足底按摩 足浴修脚", "402"}};
 		for (Object[] s : screens) {
 			ShadowAlertDialog.reset();
 			@SuppressWarnings("unchecked")
@@ -206,20 +212,21 @@ public class HomeTest extends AppTest {
 			final ListAdapter adapter = rows(lv.getRefreshableView());
 			waitFor("the first page", () -> adapter.getCount() == 2);
 			String sales = (String) s[5], rating = (String) s[6];
-			String salesFirst = sales.replaceFirst("^(\\S+ \\S+).*", "$1");
-			assertEquals(salesFirst, afterChange(adapter, () -> click(screen, (Integer) s[2])));
+			assertEquals(firstPage(sales), afterChange(adapter, () -> click(screen, (Integer) s[2])));
 			assertEquals(sales, afterChange(adapter, () -> pull(lv)));
-			assertEquals(salesFirst, afterChange(adapter, () -> click(screen, (Integer) s[2])));
-			assertEquals(rating.replaceFirst("^(\\S+ \\S+).*", "$1"), afterChange(adapter, () -> click(screen, (Integer) s[3])));
+			assertEquals(firstPage(sales), afterChange(adapter, () -> click(screen, (Integer) s[2])));
+			assertEquals(firstPage(rating), afterChange(adapter, () -> click(screen, (Integer) s[3])));
 			assertEquals(rating, afterChange(adapter, () -> pull(lv)));
 
-			assertEquals(s[7], afterChange(adapter, () -> {
+			assertEquals(s[8], afterChange(adapter, () -> {
 				click(screen, (Integer) s[4]);
 				waitFor("the category dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 				ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
-				items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+				assertEquals(s[7], items.getAdapter().getItem(0) + " " + items.getAdapter().getItem(1));
+				assertEquals(2, items.getAdapter().getCount());
+				items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
 			}));
-			assertEquals(s[7], afterChange(adapter, () -> pull(lv)));
+			assertEquals(s[8], afterChange(adapter, () -> pull(lv)));
 		}
 	}
 
