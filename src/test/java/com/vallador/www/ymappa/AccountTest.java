@@ -144,7 +144,7 @@ public class AccountTest extends AppTest {
 
 		tiers.performItemClick(tiers.getAdapter().getView(0, null, tiers), 0, 0);
 		click(recharge, R.id.chongzhi_weixin);
-		assertEquals("请输入摩卡密码", toast());
+		assertTrue(ShadowToast.showedToast("请输入摩卡密码"));
 		waitFor("the refusal", () -> "摩卡密码错误请重新输入".equals(toast()));
 		ShadowToast.reset();
 		type(recharge, R.id.chongzhipassword, "000000");

@@ -251,7 +251,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		list = new ArrayList<ImageView>();
 		// Dots are added right away, one per URL, while the images arrive later through callbacks.
 		for (int i = 0; i < list_imgUrl.size(); i++) {
-			iv = new ImageView(getActivity());
+			iv = new ImageView(context);
 			iv.setTag(list_imgUrl.get(i));
 			AsyncImageLoader loder = new AsyncImageLoader(context);
 			loder.downLoader(iv, new AsyncImageLoader.ImageLoaderlistener() {
@@ -273,7 +273,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				}
 			});
 			// 准备点
-			View view = new View(getActivity());
+			View view = new View(context);
 			view.setBackgroundResource(R.drawable.dot_normal);
 			// The size and margin are raw pixels, not dp.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(15, 15);

@@ -181,8 +181,12 @@ public class HomeBaojianActivity extends Activity implements View.OnClickListene
 			// sent.
 			@Override
 			public void onRequestComplete(String result) {
-				List<JiShi> list = parseJson(result);
-				listAdd.addAll(list);
+				final List<JiShi> list = parseJson(result);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						listAdd.addAll(list);
+					}
+				});
 				handler.sendEmptyMessage(10 + isClass);
 			}
 		});

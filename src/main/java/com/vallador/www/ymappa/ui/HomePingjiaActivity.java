@@ -94,8 +94,12 @@ public class HomePingjiaActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onRequestComplete(String result) {
-				List<Pingjia> list = parseJson(result);
-				listAdd.addAll(list);
+				final List<Pingjia> list = parseJson(result);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						listAdd.addAll(list);
+					}
+				});
 				// Sent even when the list is empty, so the refresh indicator still stops.
 				handler.sendEmptyMessage(102);
 			}

@@ -245,8 +245,12 @@ public class HomeSPAActivity extends Activity implements View.OnClickListener,
 		HttpUtil.doGetAsyn(url, new HttpUtil.CallBack() {
 			@Override
 			public void onRequestComplete(String result) {
-				List<JiShi> list = parseJson(result);
-				listAdd.addAll(list);
+				final List<JiShi> list = parseJson(result);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						listAdd.addAll(list);
+					}
+				});
 				// isClass is read when the response arrives, so the message follows the tab
 				// selected at that moment.
 				handler.sendEmptyMessage(isClass + 10);

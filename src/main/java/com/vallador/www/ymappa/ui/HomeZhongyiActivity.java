@@ -189,8 +189,12 @@ public class HomeZhongyiActivity extends Activity implements View.OnClickListene
         HttpUtil.doGetAsyn(url, new HttpUtil.CallBack() {
             @Override
             public void onRequestComplete(String result) {
-                List<JiShi> list=parseJson(result);
-                listAdd.addAll(list);
+                final List<JiShi> list=parseJson(result);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        listAdd.addAll(list);
+                    }
+                });
                 // This relies on isClass being 1 to 4, so the message is 11 to 14, matching the
                 // handler cases.
                 handler.sendEmptyMessage(isClass+10);

@@ -248,9 +248,13 @@ public class HomeZuDi extends Activity implements View.OnClickListener,
 			// selected at that moment, not the tab that sent the request.
 			@Override
 			public void onRequestComplete(String result) {
-				List<JiShi> list = parseJson(result);
+				final List<JiShi> list = parseJson(result);
 				// 添加到ListAdd
-				listAdd.addAll(list);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						listAdd.addAll(list);
+					}
+				});
 				// 按当前列表类型发送刷新消息
 				handler.sendEmptyMessage(isClass+10);
 			}
