@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -85,7 +86,7 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
-	public void slotsAroundTheTechniciansBookingsFollowTheProjectsDuration() {
+	public void slotsAroundTheTechniciansBookingsFollowTheProjectsDuration() throws Exception {
 		freshUser();
 		// two unpaid bookings of 周慧 (艾灸理疗, 60 minutes): the day after at 15:00, tomorrow at 19:00
 		save(LocalDate.now().plusDays(2) + " 15:00:00");
@@ -98,6 +99,11 @@ public class BookingTest extends AppTest {
 		waitFor("the day after's bookings", () -> !slot(yuyue, 6).isClickable());
 		// 15:00 to 16:00 taken, so no 90-minute start from 13:00 to 16:30
 		assertEquals("000000111111110000000000", blocked(yuyue));
+		// the day after's bookings, answered but not yet applied when tomorrow is chosen, stay off it
+		yuyue.findViewById(R.id.yuyue_houtian).performClick();
+		for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(20);
+		}
 		click(yuyue, R.id.yuyue_mingtian);
 		waitFor("tomorrow's bookings", () -> !slot(yuyue, 14).isClickable());
 		assertEquals("000000000000001111111100", blocked(yuyue));
@@ -130,6 +136,9 @@ public class BookingTest extends AppTest {
 		slot(yuyue, 5).performClick();
 		click(yuyue, R.id.yuyue_submit_bt);
 		assertEquals(LocalDate.now().plusDays(2) + " 12:30:00", started(PayActivity.class).getStringExtra("time"));
+		yuyue.finish();
+		assertTrue(yuyue.isFinishing());
+		assertEquals("302", started(JishiActivity.class).getStringExtra("id"));
 	}
 
 	/** Slot i (0 = 10:00, 23 = 21:30). */

@@ -34,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5: the orders tab, an order's detail, rating it and a finished order's screen. */
 public class OrdersTest extends AppTest {
@@ -106,8 +107,13 @@ public class OrdersTest extends AppTest {
 		click(rate, R.id.pingjia_bt_cimmit);
 		waitFor("the rating", () -> "提交成功".equals(toast()));
 		started(HomeActivity.class);
+		// a second tap sends the same scores again
+		ShadowToast.reset();
+		click(rate, R.id.pingjia_bt_cimmit);
+		waitFor("the second rating", () -> "提交成功".equals(toast()));
+		started(HomeActivity.class);
 
-		// technician 103 has no other comments, so its averages are this rating's scores
+		// technician 103 has no other comments, so its averages are these ratings' scores
 		JSONObject tech = new JSONObject(HttpUtil.doGet(NetData.jishi_detail + "103")).getJSONObject("userdata");
 		assertEquals("2.0 4.0 5.0", tech.getString("zhuanye") + " " + tech.getString("goutong") + " "
 				+ tech.getString("shoushi"));
@@ -139,6 +145,7 @@ public class OrdersTest extends AppTest {
 		OrderDetailFinishActivity again = open(OrderDetailFinishActivity.class);
 		assertEquals("已退款", text(again, R.id.order_state2));
 		assertEquals("孙国栋", text(again, R.id.detail_finish_name));
+		assertEquals("YM20250620004", text(again, R.id.order_detail_finish_number));
 		assertEquals("2025-06-20 15:00:00", text(again, R.id.order_detail_finish_yuyue_time));
 
 		click(again, R.id.finish_order_detail);

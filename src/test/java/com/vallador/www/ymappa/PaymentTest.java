@@ -96,8 +96,11 @@ public class PaymentTest extends AppTest {
 		pick(lv, 1);
 		waitFor("the refusal", () -> "抱歉，该摩券不可用".equals(toast()));
 		assertEquals(0, shadowOf(list).getResultCode());
+		// the valid one, then the expired one before the first answer: the valid one is used
 		pick(lv, 0);
+		pick(lv, 1);
 		waitFor("the coupon's value", () -> shadowOf(list).getResultCode() == 106);
+		assertEquals("501", shadowOf(list).getResultIntent().getStringExtra("moquanId"));
 		shadowOf(pay).receiveResult(coupons, 106, shadowOf(list).getResultIntent());
 		waitFor("what is due", () -> text(pay, R.id.pay_should_tv).equals("0.01元"));
 	}
@@ -111,6 +114,8 @@ public class PaymentTest extends AppTest {
 		started(HomeActivity.class);
 		assertEquals("0", newestOrder(user).optString("orderstatus"));
 
+		// a booking the server does not save is not handed on to pay
+		click(open(PayActivity.class, pay(booking("999", "98", "9991", "足底按摩", "60"), TIME)), R.id.pay_choose_alipay);
 		Intent alipay = alipayOrder();
 		assertEquals(newestOrder(user).optString("id") + " 2 98.0 1 足底按摩", alipay.getStringExtra("prepayId") + " "
 				+ newestOrder(user).optString("orderstatus") + " " + alipay.getStringExtra("money") + " "

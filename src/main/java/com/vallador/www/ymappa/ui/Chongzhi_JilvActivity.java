@@ -69,7 +69,7 @@ public class Chongzhi_JilvActivity extends Activity implements View.OnClickListe
                         String  descs = jsonArray.getJSONObject(i).getString("descs");
                         Long time_url = jsonArray.getJSONObject(i).getLong("time");
                         Date date = new Date(time_url);
-                        SimpleDateFormat simple = new SimpleDateFormat("MM月dd日  hh:mm");
+                        SimpleDateFormat simple = new SimpleDateFormat("MM月dd日  HH:mm");
                         String time =simple.format(date);
                         chong.setDescs(descs);
                         chong.setTime(time);

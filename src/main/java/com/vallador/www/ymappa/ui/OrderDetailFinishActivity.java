@@ -115,6 +115,7 @@ public class OrderDetailFinishActivity extends Activity implements View.OnClickL
 			edit.putString("yyrenaddress", yyrenaddress);
 
 			edit.putString("money", money);
+			edit.putString("order_number", order_number);
 			edit.putString("order_state", order_state);
 
 			// commit() writes synchronously, so the values are stored before the views are filled.
@@ -128,6 +129,7 @@ public class OrderDetailFinishActivity extends Activity implements View.OnClickL
 			number = preferences.getString("jishinumber", "0");
 			jishiid = preferences.getString("jishiid", "0");
 			money = preferences.getString("money", "0");
+			order_number = preferences.getString("order_number", "0");
 			seavertime = preferences.getString("seavertime", "0");
 			shijimoney = preferences.getString("shijimoney", "0");
 			youhuiquan = preferences.getString("youhuiquan", "0");

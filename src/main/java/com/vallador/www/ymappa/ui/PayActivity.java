@@ -283,11 +283,11 @@ public class PayActivity extends Activity implements View.OnClickListener {
 						obj_json = new JSONObject(result);
 
 						prepayId = obj_json.getString("id");
+						handler.sendEmptyMessage(555);
 
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					handler.sendEmptyMessage(555);
 				}
 			});
 

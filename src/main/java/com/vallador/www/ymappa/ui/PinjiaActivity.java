@@ -81,7 +81,9 @@ public class PinjiaActivity extends Activity implements View.OnClickListener {
 			
 		}
 		if (arg0.getId() == R.id.pingjia_bt_cimmit) {
-			
+			zhuanye = 5;
+			goutong = 5;
+			shoushi = 5;
 			if(!zhanye_1.isChecked()){
 				--zhuanye;
 			}

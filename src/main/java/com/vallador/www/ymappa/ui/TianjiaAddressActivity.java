@@ -47,7 +47,7 @@ public class TianjiaAddressActivity extends Activity implements OnClickListener 
 		if (useFixedAddress) {
 			addressEdit.setText("示例市示例街1号");
 			addressEdit.setEnabled(false);
-			addressEdit.setAlpha(50f);
+			addressEdit.setAlpha(0.5f);
 		}
 	}
 	private void loadThemeFlag() {

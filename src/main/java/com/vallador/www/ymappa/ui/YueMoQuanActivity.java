@@ -142,8 +142,8 @@ public class YueMoQuanActivity extends Activity implements View.OnClickListener,
         String url = "http://203.0.113.10/rest/services/app/ldxmojuanexits/getlistjson" +
                 "?moquanId=" + list.get(i).getId() +
                 "&userId=" + userid;
-        money = list.get(i).getMoney();
-        moquanId = list.get(i).getId();
+        final String money = list.get(i).getMoney();
+        final String moquanId = list.get(i).getId();
         HttpUtil.doGetAsyn(url, new HttpUtil.CallBack() {
             @Override
             public void onRequestComplete(String result) {

@@ -62,16 +62,15 @@ public class YuyueActivity extends Activity implements View.OnClickListener {
 	private EditText ed_phone;
 	private Button bt_jintian;
 	private List<Button> list_check;
-	private double[][] notimes;
 	private String project_time;
 	/**
-	 * Message 119 is the only one handled. It applies the booked times once getNotime has filled
-	 * notimes.
+	 * Message 119 is the only one handled. It applies the booked times that getNotime hands it
+	 * with their day, if that day is still the one shown.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
-			if (msg.what==119) {
-				setNoTime(Integer.parseInt(project_time), notimes);
+			if (msg.what==119 && ((Object[]) msg.obj)[0].equals(isDay)) {
+				setNoTime(Integer.parseInt(project_time), (double[][]) ((Object[]) msg.obj)[1]);
 
 			}
 			
@@ -361,6 +360,7 @@ public class YuyueActivity extends Activity implements View.OnClickListener {
 	private String project_id;
 	
 	private void getNotime(String when) {
+		final String day = isDay;
 		String url = "http://203.0.113.10/rest/services/app/lxdyuyuejishilist/getlistjson?yyjishi="+jishi_id+"&ytime="+when;
 
 		HttpUtil.doGetAsyn(url, new HttpUtil.CallBack() {
@@ -376,7 +376,7 @@ public class YuyueActivity extends Activity implements View.OnClickListener {
 					// An empty list sends no message, so setNoTime is not called and no slot is
 					// blocked by bookings.
 					if (l!=0) {
-						notimes=new double[l][];
+						double[][] notimes=new double[l][];
 						
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObjectd = jsonArray.getJSONObject(i);
@@ -404,7 +404,7 @@ public class YuyueActivity extends Activity implements View.OnClickListener {
 						}
 						// The handler is created with the activity, so setNoTime runs on that
 						// thread's looper rather than inside this callback.
-						handler.sendEmptyMessage(119);
+						handler.obtainMessage(119, new Object[] {day, notimes}).sendToTarget();
 						
 					}
 				} catch (JSONException e) {
@@ -639,6 +639,7 @@ public class YuyueActivity extends Activity implements View.OnClickListener {
 		Intent intent_back = new Intent(this, JishiActivity.class);
 		intent_back.putExtra("id", jishi_id);
 		startActivity(intent_back);
+		super.finish();
 	}
 	void setbutton(){
 		// This assumes list_check holds 24 non-null buttons, as getYuYueTime builds it.
