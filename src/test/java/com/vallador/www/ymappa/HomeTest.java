@@ -177,6 +177,10 @@ public class HomeTest extends AppTest {
 
 	/** Runs the action and waits for the list's next change; gives the rows it then shows. */
 	private static String afterChange(ListAdapter adapter, Runnable action) {
+		return afterChanges(adapter, 1, action);
+	}
+
+	private static String afterChanges(ListAdapter adapter, int changes, Runnable action) {
 		final int[] changed = {0};
 		DataSetObserver counter = new DataSetObserver() {
 			@Override
@@ -186,7 +190,7 @@ public class HomeTest extends AppTest {
 		};
 		adapter.registerDataSetObserver(counter);
 		action.run();
-		waitFor("the list to change", () -> changed[0] > 0);
+		waitFor("the list to change", () -> changed[0] >= changes);
 		adapter.unregisterDataSetObserver(counter);
 		return ids(adapter);
 	}
@@ -219,7 +223,9 @@ public class HomeTest extends AppTest {
 			assertEquals(rating, afterChange(adapter, () -> pull(lv)));
 
 			assertEquals(s[8], afterChange(adapter, () -> {
-				click(screen, (Integer) s[4]);
+				// a pull before the categories are in, or one is picked, asks nothing
+				screen.findViewById((Integer) s[4]).performClick();
+				pull(lv);
 				waitFor("the category dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 				ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
 				assertEquals(s[7], items.getAdapter().getItem(0) + " " + items.getAdapter().getItem(1));
@@ -227,6 +233,43 @@ public class HomeTest extends AppTest {
 				items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
 			}));
 			assertEquals(s[8], afterChange(adapter, () -> pull(lv)));
+		}
+	}
+
+	@Test
+	public void aPageStillOnItsWayJoinsTheListThatAskedForIt() {
+		// screen, list, sales, rating; the first rating page
+		Object[][] screens = {
+				{HomeBaojianActivity.class, R.id.baojian_lv, R.id.baojian_xiaoliang_bt, R.id.baojian_pingjia_bt, "101 103"},
+				{HomeSPAActivity.class, R.id.spa_lv, R.id.spa_xiaoliang_bt, R.id.spa_pingjia_bt, "203 201"},
+				{HomeZhongyiActivity.class, R.id.zhongyi_lv, R.id.zhongyi_xiaoliang_bt, R.id.zhongyi_pingjia_bt, "302 301"},
+				{HomeZuDi.class, R.id.zudi_lv, R.id.zudi_xiaoliang_bt, R.id.zudi_pingjia_bt, "402 401"}};
+		for (Object[] s : screens) {
+			@SuppressWarnings("unchecked")
+			final Activity screen = open((Class<? extends Activity>) s[0]);
+			final ListAdapter adapter = rows(((PullToRefreshListView) screen.findViewById((Integer) s[1])).getRefreshableView());
+			waitFor("the first page", () -> adapter.getCount() == 2);
+			// rating tapped before the sales page is in
+			screen.findViewById((Integer) s[2]).performClick();
+			assertEquals(s[4], afterChanges(adapter, 2, () -> click(screen, (Integer) s[3])));
+		}
+
+		// a distance page pulled just before a tap on sales joins the distance list, nearest first
+		double lat = Ymappa_application.latitude, lng = Ymappa_application.longitude;
+		Ymappa_application.latitude = 39.86;
+		Ymappa_application.longitude = 116.35;
+		try {
+			final HomeBaojianActivity screen = open(HomeBaojianActivity.class);
+			PullToRefreshListView lv = (PullToRefreshListView) screen.findViewById(R.id.baojian_lv);
+			final ListAdapter adapter = rows(lv.getRefreshableView());
+			waitFor("the first page", () -> adapter.getCount() == 2);
+			pull(lv);
+			assertEquals("102 101", afterChanges(adapter, 2, () -> click(screen, R.id.baojian_xiaoliang_bt)));
+			click(screen, R.id.baojian_juli_bt);
+			assertEquals("103 101 102", ids(adapter));
+		} finally {
+			Ymappa_application.latitude = lat;
+			Ymappa_application.longitude = lng;
 		}
 	}
 

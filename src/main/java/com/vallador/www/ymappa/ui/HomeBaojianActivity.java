@@ -54,8 +54,8 @@ public class HomeBaojianActivity extends Activity implements View.OnClickListene
 	private int isClass = 1; // 当前的排序
 
 	/**
-	 * Index into list_jishiclass, set by the category dialog. It is only read when isClass is 4,
-	 * so -1 is passed in the other modes.
+	 * Index into list_jishiclass, set by the category dialog and -1 until a category is picked.
+	 * It is only read when isClass is 4, so -1 is passed in the other modes.
 	 */
 	private int getId; // 选中类别在列表中的位置
 
@@ -167,7 +167,11 @@ public class HomeBaojianActivity extends Activity implements View.OnClickListene
 			listAdd = list_pingjia;
 			break;
 		case 4:
-			// Needs list_jishiclass loaded, with id inside its bounds.
+			// With no category picked yet, the pull ends without a request.
+			if (id < 0) {
+				lv.onRefreshComplete();
+				return;
+			}
 			String id2 = list_jishiclass.get(id).getId();
 			url = "http://203.0.113.10/rest/services/app/lxdprouserlist/getlistjson?start="
 					+ class_pager++ + "&city=北京&projrctid=" + id2
@@ -175,16 +179,17 @@ public class HomeBaojianActivity extends Activity implements View.OnClickListene
 			listAdd = list_class;
 			break;
 		}
+		final List<JiShi> addTo = listAdd;
 		HttpUtil.doGetAsyn(url, new HttpUtil.CallBack() {
 
-			// listAdd and isClass are read when the response arrives, not when the request was
-			// sent.
+			// The rows join the list the request was for; isClass is read when the response
+			// arrives, so the message shows the mode chosen then.
 			@Override
 			public void onRequestComplete(String result) {
 				final List<JiShi> list = parseJson(result);
 				runOnUiThread(new Runnable() {
 					public void run() {
-						listAdd.addAll(list);
+						addTo.addAll(list);
 					}
 				});
 				handler.sendEmptyMessage(10 + isClass);
@@ -309,13 +314,14 @@ public class HomeBaojianActivity extends Activity implements View.OnClickListene
 			iv_pingjia.setAlpha(0f);
 			iv_juli.setAlpha(100f);
 			isClass = 1;
-			// If the list is empty, addData advances jili_pager and the decrement puts it back, so
-			// the next call asks for the same start value again.
+			// An empty list starts again from page 0; a first page still on its way joins the old
+			// list.
 			if (distanceSort.isEmpty()) {
+				distanceSort = new ArrayList<JiShi>();
+				jili_pager = 0;
 				addData(-1);
-				jili_pager--;
 			} else {
-				adapter.setData(distanceSort);
+				adapter.setData(distanceSort(distanceSort));
 			}
 			iv_choose_juli.setVisibility(View.VISIBLE);
 			iv_choose_pingjia.setVisibility(View.INVISIBLE);
@@ -370,6 +376,7 @@ public class HomeBaojianActivity extends Activity implements View.OnClickListene
 			String url_class = "http://203.0.113.10/rest/services/app/lxdproject/getprojectjson?parentid=1";
 			getUrl(url_class, list_jishiclass);
 			class_pager = 0;
+			getId = -1;
 			break;
 
 		default:

@@ -216,8 +216,6 @@ public class HomeSPAActivity extends Activity implements View.OnClickListener,
 			// start=0 and leaves 1.
 			url = "http://203.0.113.10/rest/services/app/lxdprouserlist/getlistjson?start=" + jili_pager++
 					+ "&city=北京&projrctid=2&sort=asc";
-			// listAdd holds this list object. The callback appends into it even if the field is
-			// reassigned before the response arrives.
 			listAdd = distanceSort;
 			Log.d("TAG", url);
 			break;
@@ -233,14 +231,21 @@ public class HomeSPAActivity extends Activity implements View.OnClickListener,
 			listAdd = list_pingjia;
 			break;
 		case 4:
-			// index is a position in list_jishiclass taken from the dialog. A value outside that
-			// list throws here.
+			// index is a position in list_jishiclass taken from the dialog, or -1 before a pick;
+			// then the pull ends without a request.
+			if (index < 0) {
+				lv.onRefreshComplete();
+				return;
+			}
 			String id = list_jishiclass.get(index).getId();
 			url = "http://203.0.113.10/rest/services/app/lxdprouserlist/getlistjson?start=" + class_pager++
 					+ "&city=北京&projrctid=" + id + "&sort=asc";
 			listAdd = list_class;
 			break;
 		}
+		// The callback appends into this list object even if listAdd is reassigned before the
+		// response arrives.
+		final List<JiShi> addTo = listAdd;
 		// 进行异步请求，获得返回json字符串再解析
 		HttpUtil.doGetAsyn(url, new HttpUtil.CallBack() {
 			@Override
@@ -248,7 +253,7 @@ public class HomeSPAActivity extends Activity implements View.OnClickListener,
 				final List<JiShi> list = parseJson(result);
 				runOnUiThread(new Runnable() {
 					public void run() {
-						listAdd.addAll(list);
+						addTo.addAll(list);
 					}
 				});
 				// isClass is read when the response arrives, so the message follows the tab
@@ -324,13 +329,14 @@ public class HomeSPAActivity extends Activity implements View.OnClickListener,
 			iv_pingjia.setAlpha(0.0f);
 			iv_juli.setAlpha(100.0f);
 			isClass = 1;
+			// An empty list starts again from page 0; a first page still on its way joins the old
+			// list.
 			if (distanceSort.isEmpty()) {
+				distanceSort = new ArrayList<JiShi>();
+				jili_pager = 0;
 				addData(-1);
-				// addData advanced the counter, and this puts it back, e.g. 0 becomes 1 and then 0
-				// again.
-				--jili_pager;
 			} else {
-				adapter.setData(distanceSort);
+				adapter.setData(distanceSort(distanceSort));
 			}
 			// 选中设置可见，不选中不可见
 			iv_choose_juli.setVisibility(View.VISIBLE);
@@ -385,6 +391,7 @@ public class HomeSPAActivity extends Activity implements View.OnClickListener,
 			getUrl(url_class, list_jishiclass);
 			// The first category page asks start=0, and each fetch raises class_pager by one.
 			class_pager = 0;
+			getId = -1;
 			break;
 
 		}

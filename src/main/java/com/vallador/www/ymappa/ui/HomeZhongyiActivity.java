@@ -155,8 +155,9 @@ public class HomeZhongyiActivity extends Activity implements View.OnClickListene
         });
     }
     /**
-     * In mode 4, i must be a valid index into list_jishiclass. Passing -1 is only valid for modes
-     * 1 to 3. The page counter is post-incremented, so each call asks for the next start value.
+     * In mode 4, i is an index into list_jishiclass, or -1 before a category is picked; then the
+     * pull ends without a request. The page counter is post-incremented, so each call asks for
+     * the next start value.
      */
     private void addData(int i) {
         switch (isClass){
@@ -164,7 +165,7 @@ public class HomeZhongyiActivity extends Activity implements View.OnClickListene
                 //按距离排序
                 url="http://203.0.113.1/rest/services/app/lxdprouserlist/getlistjson?start="+(jili_pager++)+"&city=北京&projrctid=3&sort=asc";
                 // listAdd is set to the list for the current mode before the request, and the
-                // callback appends to it.
+                // callback appends to that list even if the mode changes meanwhile.
                 listAdd=distanceSort;
                 Log.d("TAG", url);
                 break;
@@ -181,18 +182,23 @@ public class HomeZhongyiActivity extends Activity implements View.OnClickListene
                 break;
             case 4:
                 //按类别排序
+                if (i<0){
+                    lv.onRefreshComplete();
+                    return;
+                }
                 String id=list_jishiclass.get(i).getId();
                 url="http://203.0.113.1/rest/services/app/lxdprouserlist/getlistjson?start="+(class_pager++)+"&city=北京&projrctid="+id+"&sort=asc";
                 listAdd=list_class;
                 break;
         }
+        final List<JiShi> addTo=listAdd;
         HttpUtil.doGetAsyn(url, new HttpUtil.CallBack() {
             @Override
             public void onRequestComplete(String result) {
                 final List<JiShi> list=parseJson(result);
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        listAdd.addAll(list);
+                        addTo.addAll(list);
                     }
                 });
                 // This relies on isClass being 1 to 4, so the message is 11 to 14, matching the
@@ -241,13 +247,14 @@ public class HomeZhongyiActivity extends Activity implements View.OnClickListene
                 break;
             case R.id.zhongyi_juli_bt:
                 isClass=1;
+                // An empty list starts again from page 0; a first page still on its way joins the
+                // old list.
                 if (distanceSort.isEmpty()){
+                    distanceSort=new ArrayList<>();
+                    jili_pager=0;
                     addData(-1);
-                    // This undoes the increment addData just made, so the counter ends where it
-                    // was before the tap.
-                    jili_pager--;
                 }else {
-                    adapter.setData(distanceSort);
+                    adapter.setData(distanceSort(distanceSort));
                 }
                 iv_class.setAlpha(0.0F);
                 iv_xiaoliang.setAlpha(0.0F);
@@ -307,6 +314,7 @@ public class HomeZhongyiActivity extends Activity implements View.OnClickListene
                 String url_class="http://203.0.113.1/rest/services/app/lxdproject/getprojectjson?parentid=3";
                 getUrl(url_class,list_jishiclass);
                 class_pager=0;
+                getId=-1;
                 break;
 
         }

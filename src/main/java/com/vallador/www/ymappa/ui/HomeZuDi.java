@@ -75,7 +75,7 @@ public class HomeZuDi extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * 处理pager 自增自减 注意单双页的pager++和--
+	 * 处理pager 自增，重新加载时归0
 	 */
 	private int jili_pager;
 	private int class_pager;
@@ -213,9 +213,10 @@ public class HomeZuDi extends Activity implements View.OnClickListener,
 	 * 添加数据
 	 */
 	private void addData(int getId) {
-		// The getId parameter hides the field and is read only in case 4, where it must be a valid
-		// index into list_jishiclass. Each case sends its tab's pager and then advances it: a
-		// pager of 2 sends start=2 and leaves 3.
+		// The getId parameter hides the field and is read only in case 4: an index into
+		// list_jishiclass, or -1 before a category is picked, when the pull ends without a request.
+		// Each case sends its tab's pager and then advances it: a pager of 2 sends start=2 and
+		// leaves 3.
 		switch (isClass) {
 		case 1:
 			url = "http://203.0.113.10/rest/services/app/lxdprouserlist/getlistjson?start="
@@ -235,24 +236,29 @@ public class HomeZuDi extends Activity implements View.OnClickListener,
 			listAdd = list_pingjia;
 			break;
 		case 4:
+			if (getId < 0) {
+				lv.onRefreshComplete();
+				return;
+			}
 			String id = list_jishiclass.get(getId).getId();
 			url = "http://203.0.113.10/rest/services/app/lxdprouserlist/getlistjson?start="
 					+ class_pager++ + "&city=北京&projrctid=" + id + "&sort=asc";
 			listAdd = list_class;
 			break;
 		}
+		final List<JiShi> addTo = listAdd;
 		// 添加监听 在回调中处理数据
 		HttpUtil.doGetAsyn(url, new HttpUtil.CallBack() {
 
-			// listAdd and isClass are read when the response arrives, so they follow the tab
-			// selected at that moment, not the tab that sent the request.
+			// The rows join the list of the tab that sent the request; isClass is read when the
+			// response arrives, so the message follows the tab selected at that moment.
 			@Override
 			public void onRequestComplete(String result) {
 				final List<JiShi> list = parseJson(result);
 				// 添加到ListAdd
 				runOnUiThread(new Runnable() {
 					public void run() {
-						listAdd.addAll(list);
+						addTo.addAll(list);
 					}
 				});
 				// 按当前列表类型发送刷新消息
@@ -315,13 +321,14 @@ public class HomeZuDi extends Activity implements View.OnClickListener,
 			iv_pingjia.setAlpha(0.0F);
 			iv_juli.setAlpha(100.0F);
 			isClass = 1;
+			// An empty list starts again from page 0; a first page still on its way joins the old
+			// list.
 			if (distanceSort.isEmpty()) {
+				distanceSort = new ArrayList<JiShi>();
+				jili_pager = 0;
 				addData(-1);
-				// Undoing the increment made by addData leaves the pager where it was: 1 goes to 2
-				// and back to 1.
-				jili_pager--;
 			} else {
-				adapter.setData(distanceSort);
+				adapter.setData(distanceSort(distanceSort));
 			}
 			// 设置选择标签
 			iv_choose_juli.setVisibility(View.VISIBLE);
@@ -388,6 +395,7 @@ public class HomeZuDi extends Activity implements View.OnClickListener,
 			// 传集合到getUrl方法中
 			getUrl(url_class, list_jishiclass);
 			class_pager = 0;
+			getId = -1;
 			break;
 		}
 	}
