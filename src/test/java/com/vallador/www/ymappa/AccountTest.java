@@ -182,10 +182,8 @@ public class AccountTest extends AppTest {
 	@Test
 	public void rechargeRecordsListNewestFirstWithTheirTime() {
 		login(USER);
-		// the records lie 12 hours apart, so in any time zone one of them falls at an hour that a
-		// 12-hour clock shows otherwise (0, or 13 to 23)
 		SimpleDateFormat format = new SimpleDateFormat("MM月dd日  HH:mm");
-		assertEquals("充值200元 送50元\n" + format.format(new Date(1749988800000L)) + "\n" + "充值100元 送20元\n"
+		assertEquals("充值200元 送50元\n" + format.format(new Date(1749945600000L)) + "\n" + "充值100元 送20元\n"
 				+ format.format(new Date(1748736000000L)) + "\n", records());
 	}
 

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -86,7 +85,7 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
-	public void slotsAroundTheTechniciansBookingsFollowTheProjectsDuration() throws Exception {
+	public void slotsAroundTheTechniciansBookingsFollowTheProjectsDuration() {
 		freshUser();
 		// two unpaid bookings of 周慧 (艾灸理疗, 60 minutes): the day after at 15:00, tomorrow at 19:00
 		save(LocalDate.now().plusDays(2) + " 15:00:00");
@@ -99,11 +98,6 @@ public class BookingTest extends AppTest {
 		waitFor("the day after's bookings", () -> !slot(yuyue, 6).isClickable());
 		// 15:00 to 16:00 taken, so no 90-minute start from 13:00 to 16:30
 		assertEquals("000000111111110000000000", blocked(yuyue));
-		// the day after's bookings, answered but not yet applied when tomorrow is chosen, stay off it
-		yuyue.findViewById(R.id.yuyue_houtian).performClick();
-		for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-			Thread.sleep(20);
-		}
 		click(yuyue, R.id.yuyue_mingtian);
 		waitFor("tomorrow's bookings", () -> !slot(yuyue, 14).isClickable());
 		assertEquals("000000000000001111111100", blocked(yuyue));

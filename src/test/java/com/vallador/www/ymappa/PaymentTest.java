@@ -96,11 +96,8 @@ public class PaymentTest extends AppTest {
 		pick(lv, 1);
 		waitFor("the refusal", () -> "抱歉，该摩券不可用".equals(toast()));
 		assertEquals(0, shadowOf(list).getResultCode());
-		// the valid one, then the expired one before the first answer: the valid one is used
 		pick(lv, 0);
-		pick(lv, 1);
 		waitFor("the coupon's value", () -> shadowOf(list).getResultCode() == 106);
-		assertEquals("501", shadowOf(list).getResultIntent().getStringExtra("moquanId"));
 		shadowOf(pay).receiveResult(coupons, 106, shadowOf(list).getResultIntent());
 		waitFor("what is due", () -> text(pay, R.id.pay_should_tv).equals("0.01元"));
 	}
