@@ -114,6 +114,14 @@ public class HomeTest extends AppTest {
 		waitFor("the kept banner pages", () -> vp.getAdapter().getCount() == 2);
 		assertEquals(2, ((LinearLayout) home.findViewById(R.id.ll_container)).getChildCount());
 		assertEquals(first, app().getSharedPreferences("home_fragment", 0).getString("0", ""));
+
+		// a kept image that no longer loads still gets its page and dot
+		app().getSharedPreferences("home_fragment", 0).edit().putString("2", "http://mobile.example/gone.png")
+				.commit();
+		HomeActivity again = open(HomeActivity.class);
+		final ViewPager vp3 = (ViewPager) again.findViewById(R.id.home_fragment_vp);
+		waitFor("the banner with a failed image", () -> vp3.getAdapter().getCount() == 3);
+		litDotIsThePage(vp3, (LinearLayout) again.findViewById(R.id.ll_container));
 	}
 
 	@Test

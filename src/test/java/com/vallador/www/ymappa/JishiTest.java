@@ -101,6 +101,10 @@ public class JishiTest extends AppTest {
 						yuyue.getStringExtra("jishi_number"), yuyue.getStringExtra("id"),
 						yuyue.getStringExtra("project_name"), yuyue.getStringExtra("project_time"),
 						yuyue.getStringExtra("count")));
+
+		// the checked row's view, recycled for the other project, shows it unchecked
+		projects.getAdapter().getView(0, projects.getChildAt(1), projects);
+		assertFalse(second.isChecked());
 	}
 
 	@Test
@@ -167,7 +171,8 @@ public class JishiTest extends AppTest {
 		PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.home_pingjia_lv);
 		final ListView list = lv.getRefreshableView();
 		waitFor("the first page", () -> list.getAdapter().getCount() == 11);
-		assertTrue(shown(list.getAdapter().getView(1, null, list)).contains("艾灸很舒服"));
+		String row = shown(list.getAdapter().getView(1, null, list));
+		assertTrue(row, row.contains("5星") && row.contains("艾灸很舒服"));
 		HomeTest.pull(lv);
 		waitFor("the next page", () -> list.getAdapter().getCount() == 1 + Math.min(total, 20));
 	}
@@ -175,6 +180,10 @@ public class JishiTest extends AppTest {
 	@Test
 	public void projectDetailShowsItsFieldsAndBooksWithinOneToEight() {
 		JishiActivity jishi = jishi("103");
+		// a tap before the project's image has arrived opens the project too
+		ListView projects = (ListView) jishi.findViewById(R.id.jishi_lv);
+		projects.getAdapter().getView(1, null, projects).findViewById(R.id.jishi_lv_item_iv).performClick();
+		assertEquals("1032", started(HomeDetailActivity.class).getStringExtra("id"));
 		final ImageView image = (ImageView) ((ListView) jishi.findViewById(R.id.jishi_lv)).getChildAt(1)
 				.findViewById(R.id.jishi_lv_item_iv);
 		waitFor("the project image", () -> image.getTag() instanceof Integer);

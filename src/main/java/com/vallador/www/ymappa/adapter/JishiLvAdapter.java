@@ -114,7 +114,7 @@ public class JishiLvAdapter extends BaseAdapter {
 		if (list.get(position).get("img") != null
 				&& !"".equals(list.get(position).get("img"))) {
 			// While loading, the tag holds the URL. A successful load replaces it with the
-			// position that the click listener reads back as an Integer.
+			// position.
 			img.setTag(list.get(position).get("img"));
 			new AsyncImageLoader(parent.getContext()).downLoader(img,
 					new AsyncImageLoader.ImageLoaderlistener() {
@@ -129,7 +129,7 @@ public class JishiLvAdapter extends BaseAdapter {
 					});
 		} else {
 			img.setImageResource(R.drawable.zhanwei);
-			// tag equals position here, so the click listener can cast it to Integer.
+			// tag equals position here.
 			img.setTag(tag);
 		}
 
@@ -140,9 +140,9 @@ public class JishiLvAdapter extends BaseAdapter {
 		img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ImageView imge = (ImageView) v;
-				// The row index comes from the view tag, not from a captured position.
-				int nums = (Integer) imge.getTag();
+				// The listener is set again at each binding, so the captured position is the row's;
+				// the tag still holds the URL while the image loads or after it failed.
+				int nums = position;
 				String id = (String) list.get(nums).get("id");
 
 				Intent intent_detail = new Intent(context,
@@ -170,6 +170,9 @@ public class JishiLvAdapter extends BaseAdapter {
 	 * 
 	 */
 	private void setCheckBox(CheckBox checkBox, int position) {
+		// A recycled box is cleared before the new listener is set, so clearing reports nothing.
+		checkBox.setOnCheckedChangeListener(null);
+		checkBox.setChecked(false);
 		// The id is set to the position so findViewById(temp) on the activity can find the
 		// previously checked box.
 		checkBox.setId(position);

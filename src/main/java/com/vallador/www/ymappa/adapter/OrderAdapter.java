@@ -78,7 +78,8 @@ public class OrderAdapter extends BaseAdapter {
 		 Log.e("TAG", list.get(position).getOrderstatus()+"订单zhuangta");
 		// getOrderstatus must be an integer string; parseInt throws on null or other text.
 		// Statuses 0 and 3 both show yiquxiao and 4 shows intuikuan. For 1 the badge depends on
-		// getIsPingjia. Any other value leaves the background from the view's previous binding.
+		// getIsPingjia. Any other value shows no badge, as in a new row.
+		hoder.statu.setBackgroundResource(0);
 		if(Integer.parseInt(list.get(position).getOrderstatus())==0){
 			hoder.statu.setBackgroundResource(R.drawable.yiquxiao);
 		}

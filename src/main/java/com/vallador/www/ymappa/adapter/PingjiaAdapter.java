@@ -58,9 +58,7 @@ public class PingjiaAdapter extends BaseAdapter {
 		horder.phonenumber.setText(list.get(position).getPhoneNumber());
 		horder.text.setText(list.get(position).getText());
 		horder.time.setText(list.get(position).getTime());
-		// The parsed value is discarded. This line only throws NumberFormatException when getLever
-		// is not an integer, and the lever view is never filled.
-		Integer.parseInt(list.get(position).getLever());
+		horder.lever.setText(list.get(position).getLever() + "星");
 		
 		return convertView;
 	}

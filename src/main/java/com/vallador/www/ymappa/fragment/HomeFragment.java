@@ -257,18 +257,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			loder.downLoader(iv, new AsyncImageLoader.ImageLoaderlistener() {
 				@Override
 				public void onImageLoader(Bitmap bitmap, ImageView img) {
-					// A null bitmap is dropped. If any image fails, the size check below never
-					// matches, and update() never runs.
+					// A failed image keeps its page, showing the placeholder, so the size check
+					// below still matches its dot count and update() runs.
+					iv = img;
 					if (bitmap != null) {
 						Log.d("TAG", "douyoutupianle " + bitmap);
-						iv = img;
 						iv.setImageBitmap(bitmap);
-						// Pages are ordered by load completion, not by URL order.
-						list.add(iv);
-						if (list.size() == list_imgUrl.size()) {
-							Log.i("TAG", "图片添加成功" + list.size());
-							update();
-						}
+					} else {
+						iv.setImageResource(R.drawable.zhanwei);
+					}
+					// Pages are ordered by load completion, not by URL order.
+					list.add(iv);
+					if (list.size() == list_imgUrl.size()) {
+						Log.i("TAG", "图片添加成功" + list.size());
+						update();
 					}
 				}
 			});
