@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DataSetObserver;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,8 @@ import com.vallador.www.ymappa.ui.HomeZuDi;
 import com.vallador.www.ymappa.ui.JishiActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.DecimalFormat;
@@ -102,6 +105,21 @@ public class HomeTest extends AppTest {
 		litDotIsThePage(again, againDots);
 		again.setCurrentItem(2);
 		litDotIsThePage(again, againDots);
+	}
+
+	@Test
+	public void bannerStopsTurningOnceTheHomeScreenIsDestroyed() throws Exception {
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		final ViewPager vp = (ViewPager) c.get().findViewById(R.id.home_fragment_vp);
+		waitFor("the banner pages", () -> vp.getAdapter().getCount() == 3);
+		c.pause().stop().destroy();
+		// a turn already under way may still come
+		Thread.sleep(2500);
+		shadowOf(Looper.getMainLooper()).idle();
+		int page = vp.getCurrentItem();
+		Thread.sleep(2500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(page, vp.getCurrentItem());
 	}
 
 	@Test

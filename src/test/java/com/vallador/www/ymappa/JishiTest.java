@@ -199,6 +199,15 @@ public class JishiTest extends AppTest {
 	}
 
 	@Test
+	public void projectDetailNotLoadedBooksNothing() {
+		HomeDetailActivity a = open(HomeDetailActivity.class,
+				new Intent(app(), HomeDetailActivity.class).putExtra("id", "0"));
+		click(a, R.id.home_detail_bt);
+		count(0, 0, "1");
+		assertNull(nextStarted());
+	}
+
+	@Test
 	public void backButtonsReopenTheTechnicianLastOpened() {
 		jishi("102");
 		Object[][] backs = {{HomeCamareActivity.class, R.id.home_camare_back, "id", "102"},

@@ -1,6 +1,7 @@
 package com.vallador.www.ymappa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,14 @@ public class OtherScreensTest extends AppTest {
 		ThemeJishiActivity feet = open(ThemeJishiActivity.class, started(ThemeJishiActivity.class));
 		showsNames(((PullToRefreshListView) feet.findViewById(R.id.app_activity_fenlei_jishi_list_view))
 				.getRefreshableView(), "吴涛");
+	}
+
+	@Test
+	public void themeShopNotLoadedBooksNothing() {
+		Theme_detail_Activity shop = open(Theme_detail_Activity.class,
+				new Intent(app(), Theme_detail_Activity.class).putExtra("id", "0"));
+		click(shop, R.id.ztD_yuyueBUY);
+		assertNull(nextStarted());
 	}
 
 	@Test

@@ -38,7 +38,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     private FragmentTransaction transaction_home;
     private Handler mHandler;
 
-    private boolean isLoop=true;//是否自动轮循
+    private volatile boolean isLoop=true;//是否自动轮循，销毁时停止
 
     /**
      * Set this before the loop thread's first send, two seconds after onCreate, and before any
@@ -248,5 +248,11 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             mHandler.sendEmptyMessage(135);
         }
         super.onRestart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        isLoop = false;
+        super.onDestroy();
     }
 }

@@ -64,7 +64,10 @@ public class HomeDetailActivity extends Activity implements View.OnClickListener
 			case 111:
 				// The order goes ahead only when the count reaches the parsed minimum. For
 				// example, with minpersons 3, a count of 2 shows the toast and a count of 3 opens
-				// the booking screen.
+				// the booking screen. Until the project has loaded there is no minimum, and no order.
+				if (tv_minperson == null) {
+					break;
+				}
 				if (count < Integer.parseInt(tv_minperson)) {
 					Toast.makeText(HomeDetailActivity.this,
 							"该项目至少" + tv_minperson + "人起订", Toast.LENGTH_SHORT)

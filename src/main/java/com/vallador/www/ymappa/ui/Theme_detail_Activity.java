@@ -149,6 +149,9 @@ public class Theme_detail_Activity extends Activity implements OnClickListener
 	}
 
 	protected void bindShopData() {
+		if (shopData.isEmpty()) {
+			return;
+		}
 		introText.setText("  "+(String) shopData.get("jianjie_shop"));
 		mobileText.setText("电话："+(String) shopData.get("mobile_shop"));
 		shopNameText.setText((CharSequence) shopData.get("name_shop"));
@@ -161,6 +164,9 @@ public class Theme_detail_Activity extends Activity implements OnClickListener
 	@Override
 	public void onClick(View v) {
 		if (v.getId()==R.id.ztD_yuyueBUY) {
+			if (projects.isEmpty()) {
+				return;
+			}
 			Intent intent=new Intent(this,ThemeJishiActivity.class);
 			ThemeProject themeProject = (ThemeProject) projects.get(selectedIndex);
 			String id = themeProject.getId();
