@@ -31,8 +31,6 @@ public class YueMoQuanActivity extends Activity implements View.OnClickListener,
     private List<Yuemoquan> list;
     private YueMoQuanAdapter adapter;
     private String id;
-    private String money;
-    private String moquanId;
     private String project_id;
 
     private Handler handler = new Handler() {
