@@ -16,9 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.vallador.www.ymappa.R;
-import com.vallador.www.ymappa.a.ProjectListAdapter;
-import com.vallador.www.ymappa.b.ThemeProject;
-import com.vallador.www.ymappa.d.ItemSelectListener;
+import com.vallador.www.ymappa.adapter.ProjectListAdapter;
+import com.vallador.www.ymappa.bean.ThemeProject;
+import com.vallador.www.ymappa.interfaces.ItemSelectListener;
 import com.vallador.www.ymappa.net.HttpRequest;
 import com.vallador.www.ymappa.util.AsyncImageLoader;
 import com.vallador.www.ymappa.view.NoScrollListview;

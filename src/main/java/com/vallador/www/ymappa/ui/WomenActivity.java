@@ -22,9 +22,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.vallador.www.ymappa.R;
-import com.vallador.www.ymappa.a.CategoryGridAdapter;
+import com.vallador.www.ymappa.adapter.CategoryGridAdapter;
 import com.vallador.www.ymappa.adapter.JishiAdapter;
-import com.vallador.www.ymappa.b.CategoryItem;
+import com.vallador.www.ymappa.bean.CategoryItem;
 import com.vallador.www.ymappa.model.Jishi;
 import com.vallador.www.ymappa.background.Ymappa_application;
 import com.vallador.www.ymappa.net.HttpRequest;

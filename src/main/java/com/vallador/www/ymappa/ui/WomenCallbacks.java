@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
-import com.vallador.www.ymappa.b.CategoryItem;
+import com.vallador.www.ymappa.bean.CategoryItem;
 import com.vallador.www.ymappa.util.HttpUtil;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package com.vallador.www.ymappa.a;
+package com.vallador.www.ymappa.adapter;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,8 +8,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.vallador.www.ymappa.R;
-import com.vallador.www.ymappa.b.ThemeProject;
-import com.vallador.www.ymappa.d.ItemSelectListener;
+import com.vallador.www.ymappa.bean.ThemeProject;
+import com.vallador.www.ymappa.interfaces.ItemSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.vallador.www.ymappa.b;
+package com.vallador.www.ymappa.bean;
 
 /**
  * 主题店的项目

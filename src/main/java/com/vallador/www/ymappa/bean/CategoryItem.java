@@ -1,4 +1,4 @@
-package com.vallador.www.ymappa.b;
+package com.vallador.www.ymappa.bean;
 
 /**
  * 小类项目（宫格里的一格）

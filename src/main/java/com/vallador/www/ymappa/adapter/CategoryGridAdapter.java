@@ -1,4 +1,4 @@
-package com.vallador.www.ymappa.a;
+package com.vallador.www.ymappa.adapter;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.vallador.www.ymappa.R;
-import com.vallador.www.ymappa.b.CategoryItem;
+import com.vallador.www.ymappa.bean.CategoryItem;
 
 import java.util.ArrayList;
 import java.util.List;
