@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.vallador.www.ymappa.R;
 import com.vallador.www.ymappa.adapter.Homefragment_vp_Adapter;
 import com.vallador.www.ymappa.background.Ymappa_application;
+import com.vallador.www.ymappa.interfaces.NetData;
 import com.vallador.www.ymappa.ui.ChooseCt;
 import com.vallador.www.ymappa.ui.HomeActivity;
 import com.vallador.www.ymappa.ui.HomeBaojianActivity;
@@ -58,7 +59,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	private String saveimg;
 	/**
 	 * Built on the thread that creates the fragment, so messages run there. It is also handed to
-	 * HomeActivity in onAttach. what 1 advances the banner and what 108 builds its pages.
+	 * HomeActivity in onAttach. what 1 advances the banner and HOME_IMGURL builds its pages.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -74,7 +75,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					viewPager.setCurrentItem(currentItem + 1);
 				}
 				break;
-			case 108:
+			case NetData.HOME_IMGURL:
 				
 				setViewPagerData();
 				break;
@@ -138,12 +139,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 								e.printStackTrace();
 							}
 							// Sent even when parsing fails. Pages are then built from whatever
-							// list_imgUrl holds: the six "0" values, or a partly filled list.
-							mHandler.sendEmptyMessage(108);
+							// list_imgUrl holds: the single "0" placeholder, or a partly filled list.
+							mHandler.sendEmptyMessage(NetData.HOME_IMGURL);
 						}
 					});
 		} else {
-			mHandler.sendEmptyMessage(108);
+			mHandler.sendEmptyMessage(NetData.HOME_IMGURL);
 		}
 	}
 

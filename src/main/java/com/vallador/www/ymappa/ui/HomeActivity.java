@@ -18,6 +18,7 @@ import com.vallador.www.ymappa.fragment.HomeFragment;
 import com.vallador.www.ymappa.fragment.MoreFragment;
 import com.vallador.www.ymappa.fragment.MyFragment;
 import com.vallador.www.ymappa.fragment.OrderFragment;
+import com.vallador.www.ymappa.interfaces.NetData;
 import com.vallador.www.ymappa.util.UpdateManager;
 
 /**
@@ -238,14 +239,14 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             transaction_home2.replace(R.id.fragment_ll, home_fragment);
             transaction_home2.commit();
         } else {//已登录状态
-            // Message.obtain takes a pooled message. It carries what 107 with the Boolean login
-            // state and is followed by an empty message 135.
+            // Message.obtain takes a pooled message. It carries LOGIN_RESULT with the Boolean login
+            // state and is followed by an empty PINGJIAFINISH.
             Message msg = Message.obtain();
             msg.obj = isLogin;
-            msg.what = 107;
+            msg.what = NetData.LOGIN_RESULT;
             mHandler.sendMessage(msg);
 
-            mHandler.sendEmptyMessage(135);
+            mHandler.sendEmptyMessage(NetData.PINGJIAFINISH);
         }
         super.onRestart();
     }

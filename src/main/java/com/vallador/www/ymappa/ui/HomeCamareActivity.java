@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.vallador.www.ymappa.R;
 import com.vallador.www.ymappa.adapter.Homefragment_vp_Adapter;
+import com.vallador.www.ymappa.interfaces.NetData;
 import com.vallador.www.ymappa.util.AsyncImageLoader;
 import com.vallador.www.ymappa.util.HttpUtil;
 
@@ -88,8 +89,8 @@ public class HomeCamareActivity extends Activity implements View.OnClickListener
 						Log.d("TAG", imgurl);
 						list.add(imgurl);
 					}
-					// 106 means the URLs are ready; 103 means every image has loaded.
-					handler.sendEmptyMessage(106);
+					// CAMARE2 means the URLs are ready; CAMARE means every image has loaded.
+					handler.sendEmptyMessage(NetData.CAMARE2);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -101,10 +102,10 @@ public class HomeCamareActivity extends Activity implements View.OnClickListener
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 103) {
+			if (msg.what == NetData.CAMARE) {
 				Log.d("TAG", "图片完成"+list_bitmap.size());
 				adapter.setDatas(list_bitmap);
-			} else if (msg.what == 106) {
+			} else if (msg.what == NetData.CAMARE2) {
 				Log.d("TAG", "图片地址获取完成");
 				creatBitmap();
 			}
@@ -133,7 +134,7 @@ public class HomeCamareActivity extends Activity implements View.OnClickListener
 					list_bitmap.add(img);
 					// The adapter is only refreshed once the count matches the number of URLs.
 					if (list_bitmap.size()==list.size()) {
-						handler.sendEmptyMessage(103);
+						handler.sendEmptyMessage(NetData.CAMARE);
 					}
 				}
 			});

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vallador.www.ymappa.R;
+import com.vallador.www.ymappa.interfaces.NetData;
 import com.vallador.www.ymappa.util.AsyncImageLoader;
 import com.vallador.www.ymappa.util.HttpUtil;
 
@@ -57,11 +58,11 @@ public class HomeDetailActivity extends Activity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 104:
+			case NetData.PROJECT:
 				setUI(imgUrl, project_name, price, dianmian_price, haoshi,
 						persons);
 				break;
-			case 111:
+			case NetData.YUYUECOUNT:
 				// The order goes ahead only when the count reaches the parsed minimum. For
 				// example, with minpersons 3, a count of 2 shows the toast and a count of 3 opens
 				// the booking screen. Until the project has loaded there is no minimum, and no order.
@@ -132,7 +133,7 @@ public class HomeDetailActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Any missing key throws before message 104 is sent, so the screen stays unfilled.
+	 * Any missing key throws before PROJECT is sent, so the screen stays unfilled.
 	 */
 	protected void parseJson(String result) {
 
@@ -148,7 +149,7 @@ public class HomeDetailActivity extends Activity implements View.OnClickListener
 			xiangmujianjie = ob.getString("xmcdesc");
 			gongxiaoshuoming = ob.getString("xmjdesc");
 			siyongrenqun = ob.getString("xmodesc");
-			handle.sendEmptyMessage(104);
+			handle.sendEmptyMessage(NetData.PROJECT);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -194,7 +195,7 @@ public class HomeDetailActivity extends Activity implements View.OnClickListener
 			startActivity(intent_back);
 			break;
 		case R.id.home_detail_bt:
-			// A fresh intent is made on each tap; message 111 adds the count to it later.
+			// A fresh intent is made on each tap; YUYUECOUNT adds the count to it later.
 			intent_yuyue = new Intent(this, YuyueActivity.class);
 			dialog = onCreateDialog();
 			dialog.setCancelable(true);
@@ -256,7 +257,7 @@ public class HomeDetailActivity extends Activity implements View.OnClickListener
 			public void onClick(DialogInterface arg0, int arg1) {
 
 				// The minimum-quantity check runs in the handler, not here.
-				handle.sendEmptyMessage(111);
+				handle.sendEmptyMessage(NetData.YUYUECOUNT);
 
 			}
 		});

@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.vallador.www.ymappa.R;
 import com.vallador.www.ymappa.adapter.PingjiaAdapter;
 import com.vallador.www.ymappa.bean.Pingjia;
+import com.vallador.www.ymappa.interfaces.NetData;
 import com.vallador.www.ymappa.util.HttpUtil;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class HomePingjiaActivity extends Activity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 102:
+			case NetData.PINGJIA:
 				// Rebinds the whole list that has built up so far, then stops the pull indicator.
 				adapter.setData(listAdd);
 				lv.onRefreshComplete();
@@ -101,7 +102,7 @@ public class HomePingjiaActivity extends Activity implements View.OnClickListene
 					}
 				});
 				// Sent even when the list is empty, so the refresh indicator still stops.
-				handler.sendEmptyMessage(102);
+				handler.sendEmptyMessage(NetData.PINGJIA);
 			}
 
 		});
