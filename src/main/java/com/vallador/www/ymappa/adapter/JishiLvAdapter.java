@@ -39,8 +39,6 @@ public class JishiLvAdapter extends BaseAdapter {
 	 * value also serves as a view id for findViewById.
 	 */
 	private int temp = -1;
-	private int tag;
-	private int num;
 
 	/**
 	 * The activity is also stored as the CheckBoxSagin that receives every selection change.
@@ -75,7 +73,6 @@ public class JishiLvAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		num = position;
 		// Kept for the image click listener, which starts the detail activity from it.
 		context = parent.getContext();
 		LayoutInflater layoutInflater = LayoutInflater
@@ -101,12 +98,11 @@ public class JishiLvAdapter extends BaseAdapter {
 		ViewHorder horder = (ViewHorder) convertView.getTag();
 		horder.money.setText((list.get(position).get("price") + "元"));
 		horder.project_tv.setText(list.get(position).get("name"));
-		horder.time.setText("耗时:" + (String) list.get(position).get("haoshi")
+		horder.time.setText("耗时:" + list.get(position).get("haoshi")
 				+ "分钟");
 		horder.persons.setText((list.get(position).get("minpersons")) + "人起订");
 		CheckBox checkBox = horder.cb;
 		ImageView img = horder.iv;
-		tag = position;
 		Log.d("TAG", "你有值吗" + list.get(position).get("img"));
 		// The placeholder goes in first so a recycled row does not show the previous row's image
 		// while the new one loads.
@@ -129,8 +125,7 @@ public class JishiLvAdapter extends BaseAdapter {
 					});
 		} else {
 			img.setImageResource(R.drawable.zhanwei);
-			// tag equals position here.
-			img.setTag(tag);
+			img.setTag(position);
 		}
 
 		setCheckBox(checkBox, position);
@@ -142,8 +137,7 @@ public class JishiLvAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The listener is set again at each binding, so the captured position is the row's;
 				// the tag still holds the URL while the image loads or after it failed.
-				int nums = position;
-				String id = (String) list.get(nums).get("id");
+				String id = list.get(position).get("id");
 
 				Intent intent_detail = new Intent(context,
 						HomeDetailActivity.class);
@@ -151,9 +145,9 @@ public class JishiLvAdapter extends BaseAdapter {
 				bud.putString("id", id);
 				bud.putString("jishi_id", jishi_id);
 				bud.putString("jishi_number", jishi_number);
-				bud.putString("project_name", list.get(nums).get("name"));
-				bud.putString("project_time", list.get(nums).get("haoshi"));
-				bud.putString("price", list.get(nums).get("price"));
+				bud.putString("project_name", list.get(position).get("name"));
+				bud.putString("project_time", list.get(position).get("haoshi"));
+				bud.putString("price", list.get(position).get("price"));
 				intent_detail.putExtras(bud);
 				context.startActivity(intent_detail);
 

@@ -314,7 +314,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// The host must be a HomeActivity, or this cast throws ClassCastException.
-		HomeActivity mActivity = (HomeActivity) activity;
-		mActivity.setHandler(mHandler);
+		((HomeActivity) activity).setHandler(mHandler);
 	}
 }

@@ -38,8 +38,9 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 	private OrderAdapter adapter;
 	private SharedPreferences sp;
 	/**
-	 * Handed to HomeActivity in onAttach: what 135, which onRestart sends whenever the app comes
-	 * back logged in (after login, or back from an order), reloads the list. Other whats are ignored.
+	 * Handed to HomeActivity in onAttach. ORDER_LIST is the reply of getData. PINGJIAFINISH, which
+	 * onRestart sends whenever the app comes back logged in (after login, or back from an order),
+	 * reloads the list. Other whats are ignored.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override

@@ -57,7 +57,7 @@ public class HomeBaojianActivity extends Activity implements View.OnClickListene
 	 * Index into list_jishiclass, set by the category dialog and -1 until a category is picked.
 	 * It is only read when isClass is 4, so -1 is passed in the other modes.
 	 */
-	private int getId; // 选中类别在列表中的位置
+	private int classIndex; // 选中类别在列表中的位置
 
 	/**
 	 * Each counter is post-incremented when its URL is built, so the first request uses start=0
@@ -109,7 +109,7 @@ public class HomeBaojianActivity extends Activity implements View.OnClickListene
 		lv.setMode(PullToRefreshBase.Mode.BOTH);
 		Log.i("TAG", "控件安全");
 		distanceSort = new ArrayList<JiShi>();
-		// Initial load is in distance mode. The id of -1 is ignored there.
+		// Initial load is in distance mode. The index of -1 is ignored there.
 		addData(-1);
 		refreshData();
 		//下方点击条
@@ -137,7 +137,7 @@ public class HomeBaojianActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				addData(getId);
+				addData(classIndex);
 			}
 		});
 	}
@@ -147,7 +147,7 @@ public class HomeBaojianActivity extends Activity implements View.OnClickListene
 	 * the list to fill. For example, with jili_pager at 2 the request asks start=2 and the counter
 	 * becomes 3.
 	 */
-	private void addData(int id) {
+	private void addData(int index) {
 		switch (isClass) {
 		case 1:
 			url = "http://203.0.113.10/rest/services/app/lxdprouserlist/getlistjson?start="
@@ -168,13 +168,13 @@ public class HomeBaojianActivity extends Activity implements View.OnClickListene
 			break;
 		case 4:
 			// With no category picked yet, the pull ends without a request.
-			if (id < 0) {
+			if (index < 0) {
 				lv.onRefreshComplete();
 				return;
 			}
-			String id2 = list_jishiclass.get(id).getId();
+			String id = list_jishiclass.get(index).getId();
 			url = "http://203.0.113.10/rest/services/app/lxdprouserlist/getlistjson?start="
-					+ class_pager++ + "&city=北京&projrctid=" + id2
+					+ class_pager++ + "&city=北京&projrctid=" + id
 					+ "&sort=asc";
 			listAdd = list_class;
 			break;
@@ -200,14 +200,14 @@ public class HomeBaojianActivity extends Activity implements View.OnClickListene
 	/**
 	 * 距离排序
 	 * 
-	 * @param distanceSort2
+	 * @param list
 	 * @return
 	 */
-	protected List<JiShi> distanceSort(List<JiShi> distanceSort2) {
+	protected List<JiShi> distanceSort(List<JiShi> list) {
 		// JiShi is its own Comparator. The list is sorted in place, and the same list object is
 		// returned.
-		Collections.sort(distanceSort2, new JiShi()); // 近的优先排列
-		return distanceSort2;
+		Collections.sort(list, new JiShi()); // 近的优先排列
+		return list;
 	}
 
 	/**
@@ -221,8 +221,8 @@ public class HomeBaojianActivity extends Activity implements View.OnClickListene
 		// list.
 		List<JiShi> list_pase = new ArrayList<JiShi>();
 		try {
-			JSONObject json1 = new JSONObject(json);
-			JSONArray jsonArray = json1.getJSONArray("data");
+			JSONObject root = new JSONObject(json);
+			JSONArray jsonArray = root.getJSONArray("data");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JiShi p_jishi = new JiShi();
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -265,8 +265,7 @@ public class HomeBaojianActivity extends Activity implements View.OnClickListene
 			case 11:
 				// Only the distance list is sorted here. The other modes take the order given by
 				// the URL parameters.
-				List<JiShi> sortlist = distanceSort(distanceSort);
-				adapter.setData(sortlist);
+				adapter.setData(distanceSort(distanceSort));
 				lv.onRefreshComplete();
 				break;
 			case 12:
@@ -291,7 +290,7 @@ public class HomeBaojianActivity extends Activity implements View.OnClickListene
 				// Fetches the chosen category only if nothing is loaded yet; otherwise the loaded
 				// list is shown.
 				if (list_class.isEmpty()) {
-					addData(getId);
+					addData(classIndex);
 				} else {
 					adapter.setData(list_class);
 				}
@@ -376,7 +375,7 @@ public class HomeBaojianActivity extends Activity implements View.OnClickListene
 			String url_class = "http://203.0.113.10/rest/services/app/lxdproject/getprojectjson?parentid=1";
 			getUrl(url_class, list_jishiclass);
 			class_pager = 0;
-			getId = -1;
+			classIndex = -1;
 			break;
 
 		default:
@@ -442,7 +441,7 @@ public class HomeBaojianActivity extends Activity implements View.OnClickListene
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Read by addData case 4 when message 34 is handled.
-						getId = which;
+						classIndex = which;
 						handler.sendEmptyMessage(34);
 						dialog.dismiss();
 					}

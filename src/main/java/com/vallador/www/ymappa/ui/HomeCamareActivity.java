@@ -119,7 +119,7 @@ public class HomeCamareActivity extends Activity implements View.OnClickListener
 		// Each URL gets one dot and one ImageView, so dot count equals list size.
 		for (int i = 0; i < list.size(); i++) {
 			ImageView img = new ImageView(this);
-			setViewPagerData();
+			addDot();
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT);
 			img.setLayoutParams(params);
@@ -148,7 +148,7 @@ public class HomeCamareActivity extends Activity implements View.OnClickListener
 		startActivity(intent);
 	}
 
-	private void setViewPagerData() {
+	private void addDot() {
 		View view = new View(this);
 		view.setBackgroundResource(R.drawable.dot_normal);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

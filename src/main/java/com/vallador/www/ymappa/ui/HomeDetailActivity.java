@@ -38,7 +38,7 @@ public class HomeDetailActivity extends Activity implements View.OnClickListener
 	private TextView tv_name, tv_haoshi, tv_price, tv_dianmianprice, tv_persdon,
 			tv_persons, xmjj, gnsm, syrq, tv_text;
 	private String imgUrl, project_name, price, dianmian_price, haoshi,
-			persons, tv_minperson, xiangmujianjie, gongxiaoshuoming,
+			persons, minpersons, xiangmujianjie, gongxiaoshuoming,
 			siyongrenqun;
 	private Bundle bundle;
 	private String id;
@@ -66,12 +66,12 @@ public class HomeDetailActivity extends Activity implements View.OnClickListener
 				// The order goes ahead only when the count reaches the parsed minimum. For
 				// example, with minpersons 3, a count of 2 shows the toast and a count of 3 opens
 				// the booking screen. Until the project has loaded there is no minimum, and no order.
-				if (tv_minperson == null) {
+				if (minpersons == null) {
 					break;
 				}
-				if (count < Integer.parseInt(tv_minperson)) {
+				if (count < Integer.parseInt(minpersons)) {
 					Toast.makeText(HomeDetailActivity.this,
-							"该项目至少" + tv_minperson + "人起订", Toast.LENGTH_SHORT)
+							"该项目至少" + minpersons + "人起订", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					// Reuses the incoming extras, so the booking screen gets the original "id"
@@ -145,7 +145,7 @@ public class HomeDetailActivity extends Activity implements View.OnClickListener
 			dianmian_price = ob.getString("shopprice");
 			persons = ob.getString("persons");
 			haoshi = ob.getString("haoshi");
-			tv_minperson = ob.getString("minpersons");
+			minpersons = ob.getString("minpersons");
 			xiangmujianjie = ob.getString("xmcdesc");
 			gongxiaoshuoming = ob.getString("xmjdesc");
 			siyongrenqun = ob.getString("xmodesc");
@@ -163,7 +163,7 @@ public class HomeDetailActivity extends Activity implements View.OnClickListener
 		tv_haoshi.setText("耗时：" + haoshi + "分钟");
 		tv_persdon.setText(persons + "人做过");
 		tv_price.setText("￥ " + price + "元");
-		tv_persons.setText("(" + tv_minperson + "人起订)");
+		tv_persons.setText("(" + minpersons + "人起订)");
 		xmjj.setText(xiangmujianjie);
 		gnsm.setText(gongxiaoshuoming);
 		syrq.setText(siyongrenqun);

@@ -109,10 +109,9 @@ public class HomePingjiaActivity extends Activity implements View.OnClickListene
 	}
 
 	protected List<Pingjia> parseJson(String result) {
-		JSONObject ob;
 		List<Pingjia> list_p = new ArrayList<Pingjia>();
 		try {
-			ob = new JSONObject(result);
+			JSONObject ob = new JSONObject(result);
 			JSONArray jsonArray = ob.getJSONArray("data");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject object = jsonArray.getJSONObject(i);

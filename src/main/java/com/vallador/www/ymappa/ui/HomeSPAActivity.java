@@ -78,14 +78,12 @@ public class HomeSPAActivity extends Activity implements View.OnClickListener,
 		// loaded and 34 means a category was picked. Handling happens here so the list and dialog
 		// are touched on the main thread.
 		public void handleMessage(Message msg) {
-			List<JiShi> distanceSort1;
 			switch (msg.what) {
 			// 距离排序的数据
 			case 11:
 				// Collections.sort reorders distanceSort in place, so the returned list is the
 				// same object as the field.
-				distanceSort1 = distanceSort(distanceSort);
-				adapter.setData(distanceSort1);
+				adapter.setData(distanceSort(distanceSort));
 				lv.onRefreshComplete();
 				break;
 			// 销量的数据
@@ -114,7 +112,7 @@ public class HomeSPAActivity extends Activity implements View.OnClickListener,
 				// list_class is replaced by an empty list on each category button press, so the
 				// first pick after that always fetches.
 				if (list_class.isEmpty()) {
-					addData(getId);
+					addData(classIndex);
 				} else {
 					adapter.setData(list_class);
 				}
@@ -130,7 +128,7 @@ public class HomeSPAActivity extends Activity implements View.OnClickListener,
 	/**
 	 * 点击对话框时，获得点击的id
 	 */
-	private int getId;
+	private int classIndex;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -199,7 +197,7 @@ public class HomeSPAActivity extends Activity implements View.OnClickListener,
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				addData(getId);
+				addData(classIndex);
 			}
 		});
 
@@ -287,15 +285,15 @@ public class HomeSPAActivity extends Activity implements View.OnClickListener,
 			JSONArray jsonArray = jsonObject.getJSONArray("data");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JiShi p_jishi = new JiShi();
-				JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-				p_jishi.setImgurl(jsonObject2.getString("img"));
-				p_jishi.setName(jsonObject2.getString("name"));
-				p_jishi.setLevel(jsonObject2.getString("xingji"));
-				p_jishi.setMoney(jsonObject2.getString("price"));
-				p_jishi.setProject(jsonObject2.getString("xmname"));
-				p_jishi.setId(jsonObject2.getString("id"));
-				p_jishi.setLongitude(jsonObject2.getDouble("longitude"));
-				p_jishi.setLatitude(jsonObject2.getDouble("latitude"));
+				JSONObject item = jsonArray.getJSONObject(i);
+				p_jishi.setImgurl(item.getString("img"));
+				p_jishi.setName(item.getString("name"));
+				p_jishi.setLevel(item.getString("xingji"));
+				p_jishi.setMoney(item.getString("price"));
+				p_jishi.setProject(item.getString("xmname"));
+				p_jishi.setId(item.getString("id"));
+				p_jishi.setLongitude(item.getDouble("longitude"));
+				p_jishi.setLatitude(item.getDouble("latitude"));
 				// 获得本人的经纬度和技师的
 				LatLng p1 = new LatLng(Ymappa_application.latitude,
 						Ymappa_application.longitude);
@@ -391,7 +389,7 @@ public class HomeSPAActivity extends Activity implements View.OnClickListener,
 			getUrl(url_class, list_jishiclass);
 			// The first category page asks start=0, and each fetch raises class_pager by one.
 			class_pager = 0;
-			getId = -1;
+			classIndex = -1;
 			break;
 
 		}
@@ -433,8 +431,8 @@ public class HomeSPAActivity extends Activity implements View.OnClickListener,
 
 			Intent intent_js = new Intent(HomeSPAActivity.this, JishiActivity.class);
 			// PullToRefreshListView adds a header row, so adapter items start at position 1.
-			String id_array = adapter.getItem(position-1).getId();
-			intent_js.putExtra("id", id_array);
+			String id_js = adapter.getItem(position-1).getId();
+			intent_js.putExtra("id", id_js);
 			startActivity(intent_js);
 	}
 
@@ -458,9 +456,9 @@ public class HomeSPAActivity extends Activity implements View.OnClickListener,
 		builder.setAdapter(dialog_adapter, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
-				// getId is also used by later pull-to-refresh calls to stay on the chosen
+				// classIndex is also used by later pull-to-refresh calls to stay on the chosen
 				// category.
-				getId = which;
+				classIndex = which;
 				handler.sendEmptyMessage(34);
 				dialog.dismiss();
 			}

@@ -47,7 +47,7 @@ public class HomeZhongyiActivity extends Activity implements View.OnClickListene
     private int class_pager,jili_pager,xiaoliang_pager,pingjia_pager;
     private Dialog dialog;
     private String url;
-    private int getId;
+    private int classIndex;
     /**
      * Message codes: 11 to 14 are isClass+10 after a page for that mode arrives, 24 means the
      * category list is parsed, and 34 means a category was picked. Network callbacks post here so
@@ -86,7 +86,7 @@ public class HomeZhongyiActivity extends Activity implements View.OnClickListene
                    // list_class is replaced with an empty list on every category tap, so the first
                    // pick after a tap always fetches.
                    if (list_class.isEmpty()){
-                       addData(getId);
+                       addData(classIndex);
                    }else {
                        adapter.setData(list_class);
                    }
@@ -150,7 +150,7 @@ public class HomeZhongyiActivity extends Activity implements View.OnClickListene
         lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                addData(getId);
+                addData(classIndex);
             }
         });
     }
@@ -314,7 +314,7 @@ public class HomeZhongyiActivity extends Activity implements View.OnClickListene
                 String url_class="http://203.0.113.1/rest/services/app/lxdproject/getprojectjson?parentid=3";
                 getUrl(url_class,list_jishiclass);
                 class_pager=0;
-                getId=-1;
+                classIndex=-1;
                 break;
 
         }
@@ -367,9 +367,9 @@ public class HomeZhongyiActivity extends Activity implements View.OnClickListene
         ArrayAdapter<String> dialog_adapter=new ArrayAdapter<String>(this,android.R.layout.simple_expandable_list_item_1,list_class_name);
         builder.setAdapter(dialog_adapter, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // getId is kept because later pull refreshes in mode 4 reuse it as the category
+                // classIndex is kept because later pull refreshes in mode 4 reuse it as the category
                 // index.
-                getId=which;
+                classIndex=which;
                 handler.sendEmptyMessage(34);
                 dialog.dismiss();
             }

@@ -54,7 +54,7 @@ public class HomeZuDi extends Activity implements View.OnClickListener,
 	private List<JiShi> list_class;
 	private Dialog dialog;
 	private List<JishiClass> list_jishiclass;
-	private int getId;
+	private int classIndex;
 	// 定义布局控件
 	private ImageView iv_juli;
 	private ImageView iv_xiaoliang;
@@ -151,7 +151,7 @@ public class HomeZuDi extends Activity implements View.OnClickListener,
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				addData(getId);
+				addData(classIndex);
 			}
 		});
 	}
@@ -201,7 +201,7 @@ public class HomeZuDi extends Activity implements View.OnClickListener,
 				// Only the first pick after the category button loads a page, because that click
 				// replaced list_class with an empty list.
 				if (list_class.isEmpty()) {
-					addData(getId);
+					addData(classIndex);
 				} else {
 					adapter.setData(list_class);
 				}
@@ -212,8 +212,8 @@ public class HomeZuDi extends Activity implements View.OnClickListener,
 	/**
 	 * 添加数据
 	 */
-	private void addData(int getId) {
-		// The getId parameter hides the field and is read only in case 4: an index into
+	private void addData(int index) {
+		// index is read only in case 4: a position in
 		// list_jishiclass, or -1 before a category is picked, when the pull ends without a request.
 		// Each case sends its tab's pager and then advances it: a pager of 2 sends start=2 and
 		// leaves 3.
@@ -236,11 +236,11 @@ public class HomeZuDi extends Activity implements View.OnClickListener,
 			listAdd = list_pingjia;
 			break;
 		case 4:
-			if (getId < 0) {
+			if (index < 0) {
 				lv.onRefreshComplete();
 				return;
 			}
-			String id = list_jishiclass.get(getId).getId();
+			String id = list_jishiclass.get(index).getId();
 			url = "http://203.0.113.10/rest/services/app/lxdprouserlist/getlistjson?start="
 					+ class_pager++ + "&city=北京&projrctid=" + id + "&sort=asc";
 			listAdd = list_class;
@@ -395,7 +395,7 @@ public class HomeZuDi extends Activity implements View.OnClickListener,
 			// 传集合到getUrl方法中
 			getUrl(url_class, list_jishiclass);
 			class_pager = 0;
-			getId = -1;
+			classIndex = -1;
 			break;
 		}
 	}
@@ -452,7 +452,7 @@ public class HomeZuDi extends Activity implements View.OnClickListener,
 		// 获取下载的类别名称
 		for (JishiClass name_class : list_jishiclass) {
 			// Names are copied in list order, so the dialog's which index matches list_jishiclass
-			// and can be stored as getId.
+			// and can be stored as classIndex.
 			list_class_name.add(name_class.getName());
 		}
 
@@ -468,7 +468,7 @@ public class HomeZuDi extends Activity implements View.OnClickListener,
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// 记录所选条目的位置
-				getId = which;
+				classIndex = which;
 				handler.sendEmptyMessage(34);
 				// 解散列表
 				HomeZuDi.this.dialog.dismiss();
