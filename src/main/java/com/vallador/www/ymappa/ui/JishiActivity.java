@@ -34,6 +34,7 @@ import com.vallador.www.ymappa.R;
 import com.vallador.www.ymappa.adapter.JishiLvAdapter;
 import com.vallador.www.ymappa.bean.JishiDetail;
 import com.vallador.www.ymappa.interfaces.CheckBoxSagin;
+import com.vallador.www.ymappa.interfaces.NetData;
 import com.vallador.www.ymappa.util.AsyncImageLoader;
 import com.vallador.www.ymappa.util.HttpUtil;
 import com.vallador.www.ymappa.view.NoScrollListview;
@@ -77,7 +78,7 @@ public class JishiActivity extends Activity implements View.OnClickListener,Chec
 				adapter.setData(jishi.getUserother(),jishi_id,jishi_number);
 			}
 			//确认购买数量
-			if(msg.what==111){
+			if(msg.what==NetData.YUYUECOUNT){
 				//如果点击预约的时候点击的数量小于最小人数,让他继续选择
 				if(count<minpersons){
 					Toast.makeText(JishiActivity.this,"该项目至少"+minpersons+"人起订",Toast.LENGTH_SHORT).show();
@@ -87,11 +88,11 @@ public class JishiActivity extends Activity implements View.OnClickListener,Chec
 					startActivity(intent_yuyue_bt);
 				}
 			}
-			if(msg.what==130){
+			if(msg.what==NetData.SAVES){
 				Toast.makeText(JishiActivity.this,"收藏成功",Toast.LENGTH_SHORT).show();
 				iv_sava.setImageResource(R.drawable.save_up);
 			}
-			if(msg.what==131){
+			if(msg.what==NetData.CANCLESAVE){
 				Toast.makeText(JishiActivity.this,"取消收藏成功",Toast.LENGTH_SHORT).show();
 				iv_sava.setImageResource(R.drawable.save_down);
 			}
@@ -346,9 +347,9 @@ public class JishiActivity extends Activity implements View.OnClickListener,Chec
 								String success = ob.getString("success");
 								String isfavotite = ob.getString("isfavotite");
 								if("true".equals(success)&&"1".equals(isfavotite)){
-									hander.sendEmptyMessage(130);
+									hander.sendEmptyMessage(NetData.SAVES);
 								}else if("true".equals(success)&&"0".equals(isfavotite)){
-									hander.sendEmptyMessage(131);
+									hander.sendEmptyMessage(NetData.CANCLESAVE);
 								}
 								
 							} catch (JSONException e) {
@@ -430,7 +431,7 @@ public class JishiActivity extends Activity implements View.OnClickListener,Chec
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
-				JishiActivity.this.hander.sendEmptyMessage(111);
+				JishiActivity.this.hander.sendEmptyMessage(NetData.YUYUECOUNT);
 			}
 		});
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

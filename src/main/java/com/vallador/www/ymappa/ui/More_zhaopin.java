@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.vallador.www.ymappa.R;
+import com.vallador.www.ymappa.interfaces.NetData;
 import com.vallador.www.ymappa.util.HttpUtil;
 
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public class More_zhaopin extends Activity implements View.OnClickListener {
                             String success = jsonObject.getString("success");
                             if("true".equals(success)){
                                 // Runs off the main thread; the toast is shown through the handler
-                                handler.sendEmptyMessage(112);
+                                handler.sendEmptyMessage(NetData.ZHAOPING);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -106,7 +107,7 @@ public class More_zhaopin extends Activity implements View.OnClickListener {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what == 112){
+            if(msg.what == NetData.ZHAOPING){
                 Toast.makeText(More_zhaopin.this, "提交成功", Toast.LENGTH_SHORT).show();
             }
         }

@@ -21,6 +21,7 @@ import cn.beecloud.async.BCResult;
 
 import com.vallador.www.ymappa.R;
 import com.vallador.www.ymappa.alipay.PayalibabaActivity;
+import com.vallador.www.ymappa.interfaces.NetData;
 import com.vallador.www.ymappa.util.HttpUtil;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 
-			if (msg.what == 106) {
+			if (msg.what == NetData.YUEMOQUAN_RESULT) {
 				yuemoquan = msg.arg1;
 				tv_yuemoquan.setText("-" + yuemoquan + "元");
 
@@ -86,7 +87,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 				if (intent_moka != null) {
 					Bundle bud = new Bundle();
 					bud.putString("prepayId", prepayId);
-					SharedPreferences sp = getSharedPreferences("vallador", 0);
+					SharedPreferences sp = getSharedPreferences("vallador", MODE_PRIVATE);
 					bud.putString("userId", sp.getString("user", "0"));
 					intent_moka.putExtras(bud);
 					startActivity(intent_moka);
@@ -94,12 +95,12 @@ public class PayActivity extends Activity implements View.OnClickListener {
 				}
 
 			}
-			if (msg.what == 136) {
+			if (msg.what == NetData.WEIXINPAYSUCCESS) {
 				probar.setVisibility(ProgressBar.GONE);
 				commitOrder();
 
 			}
-			if (msg.what == 137) {
+			if (msg.what == NetData.WEIXINPAYFAIL) {
 				cancleOrder();
 
 			}
@@ -145,7 +146,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 		Intent intent = this.getIntent();
 		Bundle bundle = intent.getExtras();
 		// 创建对象用来恢复options里边存储的用户选择
-		SharedPreferences sp = this.getSharedPreferences("pay", 0);
+		SharedPreferences sp = this.getSharedPreferences("pay", MODE_PRIVATE);
 		if (bundle == null) {
 			price = sp.getString("price", "0");
 			time = sp.getString("time", "0");
@@ -203,7 +204,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 			commit("1");
 			isWeixin = false;
 			intent_moka = null;
-			Toast.makeText(this, "选择了zhifubao支付", 1).show();
+			Toast.makeText(this, "选择了zhifubao支付", Toast.LENGTH_LONG).show();
 			intent_alipay = new Intent(this, PayalibabaActivity.class);
 			break;
 		case R.id.pay_methord_weixin:
@@ -211,7 +212,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 			isWeixin = true;
 			intent_alipay = null;
 			intent_moka = null;
-			Toast.makeText(this, "选择了weixin支付", 1).show();
+			Toast.makeText(this, "选择了weixin支付", Toast.LENGTH_LONG).show();
 			probar.setVisibility(ProgressBar.VISIBLE);
 
 			break;
@@ -219,17 +220,17 @@ public class PayActivity extends Activity implements View.OnClickListener {
 			commit("3");
 			isWeixin = false;
 			intent_alipay = null;
-			Toast.makeText(this, "选择了摩卡支付", 1).show();
+			Toast.makeText(this, "选择了摩卡支付", Toast.LENGTH_LONG).show();
 			intent_moka = new Intent(this, MoKaActivity.class);
 
 			break;
 		case R.id.pay_user_yuemoquan_rl:
 			Intent intent = new Intent(this, YueMoQuanActivity.class);
-			SharedPreferences sp = getSharedPreferences("vallador", 0);
+			SharedPreferences sp = getSharedPreferences("vallador", MODE_PRIVATE);
 			String userId = sp.getString("user", "");
 			intent.putExtra("id", userId);
 			intent.putExtra("project_id", project_id);
-			startActivityForResult(intent, 106);
+			startActivityForResult(intent, NetData.YUEMOQUAN_RESULT);
 			break;
 		}
 
@@ -237,13 +238,13 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 106) {
+		if (resultCode == NetData.YUEMOQUAN_RESULT) {
 			int yuemoquan_money = data.getIntExtra("yuemoquan", 0);
 			ismajuan = "1";
 			moquanId = data.getStringExtra("moquanId");
 			Message message = Message.obtain();
 			message.arg1 = yuemoquan_money;
-			message.what = 106;
+			message.what = NetData.YUEMOQUAN_RESULT;
 			handler.sendMessage(message);
 
 		}
@@ -262,7 +263,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 		pairList.add(new BasicNameValuePair("checktype", checktype));
 		pairList.add(new BasicNameValuePair("ordernum", count));
 		pairList.add(new BasicNameValuePair("yytime", time));
-		SharedPreferences sh = getSharedPreferences("vallador", 0);
+		SharedPreferences sh = getSharedPreferences("vallador", MODE_PRIVATE);
 		String yyuserid = sh.getString("user", "");
 		pairList.add(new BasicNameValuePair("yyuserid", yyuserid));
 		pairList.add(new BasicNameValuePair("yymobile", phone));
@@ -316,12 +317,12 @@ public class PayActivity extends Activity implements View.OnClickListener {
 				if (bcResult.isSuccess()) {
 
 					if ("用户支付已成功".equals(bcResult.getMsgInfo())) {
-						handler.sendEmptyMessage(136);
+						handler.sendEmptyMessage(NetData.WEIXINPAYSUCCESS);
 					}
 
 				} else {
 
-					handler.sendEmptyMessage(137);
+					handler.sendEmptyMessage(NetData.WEIXINPAYFAIL);
 
 				}
 
@@ -362,7 +363,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 	}
 
 	void cancleOrder() {
-		Toast.makeText(this, "支付失败", 0).show();
+		Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
 		List<BasicNameValuePair> pairList = new ArrayList<BasicNameValuePair>();
 		pairList.add(new BasicNameValuePair("orderid", prepayId));
 		try {

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.vallador.www.ymappa.R;
 import com.vallador.www.ymappa.bean.Order;
+import com.vallador.www.ymappa.interfaces.NetData;
 import com.vallador.www.ymappa.util.HttpUtil;
 
 import java.util.ArrayList;
@@ -57,8 +58,8 @@ public class PinjiaActivity extends Activity implements View.OnClickListener {
 	private RelativeLayout rl_back;
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			if (msg.what == 113) {
-				Toast.makeText(PinjiaActivity.this, "提交成功", 0).show();
+			if (msg.what == NetData.PINJIABAOCUN) {
+				Toast.makeText(PinjiaActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 				Intent intent_order = new Intent(PinjiaActivity.this, HomeActivity.class);
 				startActivity(intent_order);
 			}
@@ -154,7 +155,7 @@ public class PinjiaActivity extends Activity implements View.OnClickListener {
 							result_json = new JSONObject(result);
 							string = result_json.getString("success");
 							if("true".equals(string)){
-							handler.sendEmptyMessage(113);}
+							handler.sendEmptyMessage(NetData.PINJIABAOCUN);}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -196,7 +197,7 @@ public class PinjiaActivity extends Activity implements View.OnClickListener {
 		// 获取orderid传给服务器
 		orderid = order.getOrderNumber();
 		// 获取id
-		SharedPreferences sp = getSharedPreferences("vallador", 0);
+		SharedPreferences sp = getSharedPreferences("vallador", MODE_PRIVATE);
 		pjuserid = sp.getString("user", "0");
 		// 继续传递jishid
 		recordid = order.getJishiid();

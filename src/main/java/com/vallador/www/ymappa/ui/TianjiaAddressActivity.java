@@ -66,15 +66,15 @@ public class TianjiaAddressActivity extends Activity implements OnClickListener 
 			 phone = phoneEdit.getText().toString();
 			 address = addressEdit.getText().toString();
 			if("".equals(name)){
-				Toast.makeText(this, "请输入姓名", 0).show();
+				Toast.makeText(this, "请输入姓名", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if("".equals(phone)){
-				Toast.makeText(this, "请输入电话", 0).show();
+				Toast.makeText(this, "请输入电话", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if("".equals(address)){
-				Toast.makeText(this, "请输入地址", 0).show();
+				Toast.makeText(this, "请输入地址", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			String url = 

@@ -91,13 +91,13 @@ public class WomenActivity extends Activity
 			Log.d("TAG", url);
 			break;
 			
-		case 2:
+		case SORTMODE_COUNT:
 			url = "http://203.0.113.10/rest/services/app/lxdprouserlist/" +
 					"getlistjson?start=0&city=北京&projrctid=2" +
 					"&totalorder=desc";
 			Log.d("TAG", url);
 			break;
-		case 3:
+		case SORTMODE_STAR:
 			url = "http://203.0.113.10/rest/services/app/lxdprouserlist/" +
 					"getlistjson?start=0&city=北京&projrctid=2" +
 					"&pingjia=desc";

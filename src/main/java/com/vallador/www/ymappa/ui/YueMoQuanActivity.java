@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.vallador.www.ymappa.R;
 import com.vallador.www.ymappa.adapter.YueMoQuanAdapter;
 import com.vallador.www.ymappa.bean.Yuemoquan;
+import com.vallador.www.ymappa.interfaces.NetData;
 import com.vallador.www.ymappa.util.HttpUtil;
 
 import java.util.ArrayList;
@@ -37,11 +38,11 @@ public class YueMoQuanActivity extends Activity implements View.OnClickListener,
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 110) {
+            if (msg.what == NetData.YUEMOQUAN) {
                 Log.i("TAG","解析出来了"+list.size());
                 adapter.setData(list);
             }else if (msg.what == 114){
-                Toast.makeText(YueMoQuanActivity.this,"抱歉，该摩券不可用",1).show();
+                Toast.makeText(YueMoQuanActivity.this,"抱歉，该摩券不可用",Toast.LENGTH_LONG).show();
             }
         }
 
@@ -95,7 +96,7 @@ public class YueMoQuanActivity extends Activity implements View.OnClickListener,
                 Log.i("TAG","youshuju"+result);
                 parsonJson(result);
                 //通知主线数据可以显示了
-                handler.sendEmptyMessage(110);
+                handler.sendEmptyMessage(NetData.YUEMOQUAN);
             }
         });
 
@@ -168,7 +169,7 @@ public class YueMoQuanActivity extends Activity implements View.OnClickListener,
         Intent  intent = new Intent();
         intent.putExtra("yuemoquan", (int) Double.parseDouble(money));
         intent.putExtra("moquanId",moquanId);
-        setResult(106,intent );
+        setResult(NetData.YUEMOQUAN_RESULT,intent );
         finish();
 
     }

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.vallador.www.ymappa.R;
+import com.vallador.www.ymappa.interfaces.NetData;
 import com.vallador.www.ymappa.util.HttpUtil;
 
 import java.text.SimpleDateFormat;
@@ -64,12 +65,12 @@ public class YuyueActivity extends Activity implements View.OnClickListener {
 	private List<Button> list_check;
 	private String project_time;
 	/**
-	 * Message 119 is the only one handled. It applies the booked times that getNotime hands it
+	 * YUYUENOTIME is the only one handled. It applies the booked times that getNotime hands it
 	 * with their day, if that day is still the one shown.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
-			if (msg.what==119 && ((Object[]) msg.obj)[0].equals(isDay)) {
+			if (msg.what==NetData.YUYUENOTIME && ((Object[]) msg.obj)[0].equals(isDay)) {
 				setNoTime(Integer.parseInt(project_time), (double[][]) ((Object[]) msg.obj)[1]);
 
 			}
@@ -404,7 +405,7 @@ public class YuyueActivity extends Activity implements View.OnClickListener {
 						}
 						// The handler is created with the activity, so setNoTime runs on that
 						// thread's looper rather than inside this callback.
-						handler.obtainMessage(119, new Object[] {day, notimes}).sendToTarget();
+						handler.obtainMessage(NetData.YUYUENOTIME, new Object[] {day, notimes}).sendToTarget();
 						
 					}
 				} catch (JSONException e) {
