@@ -30,7 +30,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	private TextView tv_login_id;
 	private SharedPreferences sp;
 	/**
-	 * Handed to HomeActivity in onAttach, so onRestart's what 107 (login state) reaches this tab.
+	 * Handed to HomeActivity in onAttach, so onRestart's LOGIN_RESULT (login state) reaches this tab.
 	 * Other whats (the banner loop's 1, 135) are ignored.
 	 */
 	private Handler mHandler = new Handler() {

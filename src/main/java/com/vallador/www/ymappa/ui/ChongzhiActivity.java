@@ -133,11 +133,11 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
                     JSONObject json =new JSONObject(result);
                     JSONArray jsonArray =json.getJSONArray("data");
                     for (int i=0;i<jsonArray.length();i++){
-                        JSONObject ooo = jsonArray.getJSONObject(i);
+                        JSONObject item = jsonArray.getJSONObject(i);
                         Chongzhi chongzhi = new Chongzhi();
-                        chongzhi.setCzje(ooo.getString("czje"));
-                        chongzhi.setId(ooo.getString("id"));
-                        chongzhi.setSczje(ooo.getString("sczje"));
+                        chongzhi.setCzje(item.getString("czje"));
+                        chongzhi.setId(item.getString("id"));
+                        chongzhi.setSczje(item.getString("sczje"));
                         list.add(chongzhi);
                     }
                     hand.sendEmptyMessage(NetData.CHONGZHI);
@@ -261,9 +261,9 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
                 public void onRequestComplete(String result) {
                     try {
                         JSONObject json = new JSONObject(result);
-                        String string_result2 = json.getString("success");
+                        String success = json.getString("success");
                         Log.d("TAG","成功了吗"+result);
-                        if ("true".equals(string_result2)){
+                        if ("true".equals(success)){
                             hand.sendEmptyMessage(NetData.WEIXINCHONGZHISOCCESS);
                         }
                         else {

@@ -67,8 +67,8 @@ public class Chongzhi_JilvActivity extends Activity implements View.OnClickListe
                     for (int i=0;i<jsonArray.length();i++){
                         Chongzhi chong = new Chongzhi();
                         String  descs = jsonArray.getJSONObject(i).getString("descs");
-                        Long time_url = jsonArray.getJSONObject(i).getLong("time");
-                        Date date = new Date(time_url);
+                        Long timestamp = jsonArray.getJSONObject(i).getLong("time");
+                        Date date = new Date(timestamp);
                         SimpleDateFormat simple = new SimpleDateFormat("MM月dd日  HH:mm");
                         String time =simple.format(date);
                         chong.setDescs(descs);

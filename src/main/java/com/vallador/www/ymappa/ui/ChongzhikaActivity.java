@@ -32,9 +32,9 @@ public class ChongzhikaActivity extends Activity implements OnClickListener {
 		phoneInput = (EditText) findViewById(R.id.app_activity_chongzhika_phone_number_input);
 		Button addButton = (Button) findViewById(R.id.app_activity_chongzhika_pintu);
 		Button checkButton = (Button) findViewById(R.id.app_activity_chongzhika_check);
-		RelativeLayout ba = (RelativeLayout) findViewById(R.id.app_activity_chongzhika_back_layout);
+		RelativeLayout backLayout = (RelativeLayout) findViewById(R.id.app_activity_chongzhika_back_layout);
 		addButton.setOnClickListener(this);
-		ba.setOnClickListener(this);
+		backLayout.setOnClickListener(this);
 		checkButton.setOnClickListener(this);
 	}
 
@@ -74,14 +74,14 @@ public class ChongzhikaActivity extends Activity implements OnClickListener {
 	}
 
 	private void recharge() {
-		List arg0 = new ArrayList();
-		arg0.add(new BasicNameValuePair("id", cardId));
-		arg0.add(new BasicNameValuePair("userId", userId));
-		arg0.add(new BasicNameValuePair("zhifuPassword", payPassword));
+		List params = new ArrayList();
+		params.add(new BasicNameValuePair("id", cardId));
+		params.add(new BasicNameValuePair("userId", userId));
+		params.add(new BasicNameValuePair("zhifuPassword", payPassword));
 		Log.d("TAG", "我充值的参数对不对" + cardId + "*****" + userId);
 		HttpRequest.post(
 				"http://203.0.113.10/rest/services/app/chongzhika/chongzhikashiyong?",
-				arg0, new RechargeCallback(this));
+				params, new RechargeCallback(this));
 	}
 
 	Dialog passwordDialog;

@@ -73,14 +73,14 @@ public class HuodongActivity extends Activity implements OnClickListener {
 		} else if (v.getId() == R.id.app_huodong_join) {
 			SharedPreferences preferences = getSharedPreferences("vallador",
 					Context.MODE_PRIVATE);
-			boolean t = preferences.getBoolean("isLogin", false);
-			if (t) {
+			boolean isLogin = preferences.getBoolean("isLogin", false);
+			if (isLogin) {
 				if (expiredFlag) {
 					Toast.makeText(this, "活动已过期", Toast.LENGTH_SHORT).show();
 				} else {
 					HttpRequest
 							.get("http://203.0.113.10/rest/services/app/ldxmojuansave/save?moquanId="
-									+ (String) activityData.get("id")
+									+ activityData.get("id")
 									+ "&userId="
 									+ getSharedPreferences("vallador",
 											Context.MODE_PRIVATE).getString(

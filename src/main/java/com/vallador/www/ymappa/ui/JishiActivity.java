@@ -217,8 +217,7 @@ public class JishiActivity extends Activity implements View.OnClickListener,Chec
 		isWho = bundle.getInt("isWho");
 		String id = bundle.getString("id", "");
 		if("".equals(id)){
-			String ids = preferences.getString("id", "0");
-			id = ids;
+			id = preferences.getString("id", "0");
 		}else{
 			SharedPreferences.Editor edit = preferences.edit();
 			edit.putString("id",id);
@@ -386,14 +385,14 @@ public class JishiActivity extends Activity implements View.OnClickListener,Chec
 	}
 
 	@Override
-	public void checksagin(int temp) {
-		if(temp!=-1){
-			id_project=jishi.getUserother().get(temp).get("id");
-			price=jishi.getUserother().get(temp).get("price");
-			project_name=jishi.getUserother().get(temp).get("name");
-			project_time=jishi.getUserother().get(temp).get("haoshi");
-			minpersons = Integer.parseInt(jishi.getUserother().get(temp).get("minpersons")); 
-			maxpersons = Integer.parseInt(jishi.getUserother().get(temp).get("maxpersons")); 
+	public void checksagin(int position) {
+		if(position!=-1){
+			id_project=jishi.getUserother().get(position).get("id");
+			price=jishi.getUserother().get(position).get("price");
+			project_name=jishi.getUserother().get(position).get("name");
+			project_time=jishi.getUserother().get(position).get("haoshi");
+			minpersons = Integer.parseInt(jishi.getUserother().get(position).get("minpersons")); 
+			maxpersons = Integer.parseInt(jishi.getUserother().get(position).get("maxpersons")); 
 		}
 	}
 	

@@ -24,7 +24,7 @@ public class More_about extends Activity implements View.OnClickListener {
         RelativeLayout more_about_back = (RelativeLayout) findViewById(R.id.more_about_back);
         more_about_back.setOnClickListener(this);
         TextView more_about_tv = (TextView) findViewById(R.id.more_about_tv);
-        String string="关于约摩 \n" +
+        String aboutString="关于约摩 \n" +
                 "  约摩，您的私人按摩专家，悦享上门按摩服务\n" +
                 "\n" +
                 "  联系我们：\n" +
@@ -51,7 +51,7 @@ public class More_about extends Activity implements View.OnClickListener {
                 "若乙、丙对版本协议作出任何更改，将由乙方及时将修改后的协议在官方网站及手机端公布。该等公告视为对甲方进行了通知。甲方如果不同意乙、丙对本协议相关条款所做的更改，有权停止使用点到按摩预约服务。如果甲方继续使用该服务，则视为甲方接受乙、丙对本协议相关条款的更改。\n" +
                 "本协议项下乙方对甲方所有的通知均可通过网页公告、电子邮件、手机短信或常规的信件传送等方式进行，该通知于发送之日视为已送达甲方。 甲方如有任何事宜需通知乙方，应当通过乙方对外正式公布的通信地址、电子邮箱地址等联系方式进行联系以及传达。\n" +
                 "本协议履行过程中发生的争议，三方应友好协商解决，无法协商解决的，四方一致同意将争议提交乙方所在地人民法院诉讼解决。 甲方、乙方、丙方在此确认并声明，其已认真阅读以上协议内容并充分理解其含义，并同意本协议中之内容的约定。并进一步同意，甲方向乙方提交按摩预约申请时即视为各方接受本协议的约束。";
-        more_about_tv.setText(string);
+        more_about_tv.setText(aboutString);
     }
 
     @Override

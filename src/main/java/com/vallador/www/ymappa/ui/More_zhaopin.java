@@ -71,13 +71,13 @@ public class More_zhaopin extends Activity implements View.OnClickListener {
             String shouru = et_shouru.getText().toString();
             String qidai = et_qidai.getText().toString();
             String guhua = et_guhua.getText().toString();
-            String gognzuojingli = et_gongzuojingli.getText().toString();
+            String gongzuojingli = et_gongzuojingli.getText().toString();
             List<BasicNameValuePair> pairList = new ArrayList<BasicNameValuePair>();
             pairList.add(new BasicNameValuePair("name",name));
             pairList.add(new BasicNameValuePair("city",city));
             pairList.add(new BasicNameValuePair("mobile",phone));
             pairList.add(new BasicNameValuePair("telphone",guhua));
-            pairList.add(new BasicNameValuePair("experience",gognzuojingli));
+            pairList.add(new BasicNameValuePair("experience",gongzuojingli));
             pairList.add(new BasicNameValuePair("workyear",worktime));
             pairList.add(new BasicNameValuePair("salary",shouru));
             pairList.add(new BasicNameValuePair("best",qidai));

@@ -154,14 +154,12 @@ public class OrderDetailFinishActivity extends Activity implements View.OnClickL
 		// Must run after order_state is assigned above, since it parses that string.
 		setstate();
 
-		String imgUrl = url;
-
 		// Only an empty string selects the placeholder; a null URL was already turned into "" when
 		// the order was read.
-		if ("".equals(imgUrl)) {
+		if ("".equals(url)) {
 			iv.setImageResource(R.drawable.jishizhanwei);
 		} else {
-			iv.setTag(imgUrl);
+			iv.setTag(url);
 			AsyncImageLoader loder = new AsyncImageLoader(OrderDetailFinishActivity.this);
 
 			loder.downLoader(iv, new AsyncImageLoader.ImageLoaderlistener() {

@@ -37,7 +37,7 @@ public class PinjiaActivity extends Activity implements View.OnClickListener {
 	private String recordid;
 	private String pjrecordid;
 	private Order order;
-	private CheckBox zhanye_1;
+	private CheckBox zhuanye_1;
 	private CheckBox zhuanye_2;
 	private CheckBox zhuanye_3;
 	private CheckBox zhuanye_4;
@@ -85,7 +85,7 @@ public class PinjiaActivity extends Activity implements View.OnClickListener {
 			zhuanye = 5;
 			goutong = 5;
 			shoushi = 5;
-			if(!zhanye_1.isChecked()){
+			if(!zhuanye_1.isChecked()){
 				--zhuanye;
 			}
 			if(!zhuanye_2.isChecked()){
@@ -150,11 +150,11 @@ public class PinjiaActivity extends Activity implements View.OnClickListener {
 					public void onRequestComplete(String result) {
 						Log.d("TAG","评价了吗"+result);
 						JSONObject result_json;
-						String string;
+						String success;
 						try {
 							result_json = new JSONObject(result);
-							string = result_json.getString("success");
-							if("true".equals(string)){
+							success = result_json.getString("success");
+							if("true".equals(success)){
 							handler.sendEmptyMessage(NetData.PINJIABAOCUN);}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -175,7 +175,7 @@ public class PinjiaActivity extends Activity implements View.OnClickListener {
 		ed_feel = (EditText) findViewById(R.id.pingjia_et);
 		bt_commit = (Button) findViewById(R.id.pingjia_bt_cimmit);
 		bt_commit.setOnClickListener(this);
-		zhanye_1 = (CheckBox) findViewById(R.id.zhuanye_check1);
+		zhuanye_1 = (CheckBox) findViewById(R.id.zhuanye_check1);
 		zhuanye_2 = (CheckBox) findViewById(R.id.zhuanye_check2);
 		zhuanye_3 = (CheckBox) findViewById(R.id.zhuanye_check3);
 		zhuanye_4 = (CheckBox) findViewById(R.id.zhuanye_check4);

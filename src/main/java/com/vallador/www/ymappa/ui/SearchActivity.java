@@ -86,13 +86,13 @@ public class SearchActivity extends Activity implements OnClickListener,
 			JSONObject jsonObject = new JSONObject(responseString);
 			total = jsonObject.getInt("total");
 			JSONArray array = jsonObject.getJSONArray("data");
-			JSONObject themeObject;
+			JSONObject jishiObject;
 			String id;
 			String name;
 			for (int i = 0; i < array.length(); i++) {
-				themeObject = array.getJSONObject(i);
-				id = themeObject.getString("id");
-				name = themeObject.getString("name");
+				jishiObject = array.getJSONObject(i);
+				id = jishiObject.getString("id");
+				name = jishiObject.getString("name");
 				names.add(name);
 				idByName.put(name, id);
 			}

@@ -152,10 +152,10 @@ public class Theme_detail_Activity extends Activity implements OnClickListener
 		if (shopData.isEmpty()) {
 			return;
 		}
-		introText.setText("  "+(String) shopData.get("jianjie_shop"));
-		mobileText.setText("电话："+(String) shopData.get("mobile_shop"));
+		introText.setText("  "+shopData.get("jianjie_shop"));
+		mobileText.setText("电话："+shopData.get("mobile_shop"));
 		shopNameText.setText((CharSequence) shopData.get("name_shop"));
-		addressText.setText("地址："+(String) shopData.get("address_shop"));
+		addressText.setText("地址："+shopData.get("address_shop"));
 		shopImage.setTag(shopData.get("img_shop"));
 		AsyncImageLoader loader = new AsyncImageLoader(this);
 		loader.downLoader(shopImage, new ShopBannerCallback(this));

@@ -53,8 +53,7 @@ public class TianjiaAddressActivity extends Activity implements OnClickListener 
 	private void loadThemeFlag() {
 		SharedPreferences preferences = 
 				getSharedPreferences("istheme", Activity.MODE_APPEND);
-		boolean isTheme = preferences.getBoolean("istheme", false);
-		useFixedAddress = isTheme;
+		useFixedAddress = preferences.getBoolean("istheme", false);
 	}
 	@Override
 	public void onClick(View v) {

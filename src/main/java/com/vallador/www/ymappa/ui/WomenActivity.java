@@ -68,7 +68,7 @@ public class WomenActivity extends Activity
 	Handler handler = new UsersHandler(this);
 
 	private void initViews() {
-		((Button)findViewById(R.id.women_toptab_SEARCH))
+		findViewById(R.id.women_toptab_SEARCH)
 			.setOnClickListener(this);	
 		RelativeLayout rtnBtn=(RelativeLayout) 
 				findViewById(R.id.toptab_rtnButton_women);
@@ -157,21 +157,21 @@ public class WomenActivity extends Activity
 			JSONArray array = object.getJSONArray("data");
 			for (int i = 0; i < array.length(); i++) {
 				Jishi user = new Jishi();
-				JSONObject json2 = array.getJSONObject(i);
-				String img = json2.getString("img");
-				String np = json2.getString("name");			
-				int xingji = json2.getInt("xingji");
-				double price = json2.getDouble("price");
-				String xmname = json2.getString("xmname");
-				String id = json2.getString("id");
-				double longitude = json2.getDouble("longitude");
-				double latitude = json2.getDouble("latitude");
-				String jianjie = json2.optString("jianjie");
-				String sex = json2.getString("sex");
-				String locationdesc = json2.getString("locationdesc");
-				String totalorder = json2.getString("totalorder");
+				JSONObject userObject = array.getJSONObject(i);
+				String img = userObject.getString("img");
+				String name = userObject.getString("name");			
+				int xingji = userObject.getInt("xingji");
+				double price = userObject.getDouble("price");
+				String xmname = userObject.getString("xmname");
+				String id = userObject.getString("id");
+				double longitude = userObject.getDouble("longitude");
+				double latitude = userObject.getDouble("latitude");
+				String jianjie = userObject.optString("jianjie");
+				String sex = userObject.getString("sex");
+				String locationdesc = userObject.getString("locationdesc");
+				String totalorder = userObject.getString("totalorder");
 				user.setImg(img);
-				user.setName(np);
+				user.setName(name);
 				user.setXingji(""+xingji);
 				user.setPrice(""+price);
 				user.setXmname(xmname);
@@ -269,9 +269,8 @@ public class WomenActivity extends Activity
 		setContentView(R.layout.women_activity);
 		initViews();
 		//加载小项
-		String url1 = "http://203.0.113.10/rest/services/app/" +
-				"lxdproject/getprojectjson?parentid=2";
-		loadProjects(url1);
+		loadProjects("http://203.0.113.10/rest/services/app/" +
+				"lxdproject/getprojectjson?parentid=2");
 		//加载计时师
 		loadUsers(-1);
 	}

@@ -137,10 +137,9 @@ public class YueMoQuanActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        String userid = id;
         String url = "http://203.0.113.10/rest/services/app/ldxmojuanexits/getlistjson" +
                 "?moquanId=" + list.get(i).getId() +
-                "&userId=" + userid;
+                "&userId=" + id;
         final String money = list.get(i).getMoney();
         final String moquanId = list.get(i).getId();
         HttpUtil.doGetAsyn(url, new HttpUtil.CallBack() {

@@ -393,13 +393,12 @@ public class YuyueActivity extends Activity implements View.OnClickListener {
 								leng=leng+1;
 							}
 							leng+=1;
-							int chang = leng;
-							double[] nopoint = new double[chang];
+							double[] nopoint = new double[leng];
 							Log.d("TAG", "长度对吧nopoint"+nopoint.length);
 							for (int j = 0; j < nopoint.length; j++) {
-								nopoint[j]=(double) (timepoint+0.5*j);
+								nopoint[j]=timepoint+0.5*j;
 							}
-							notimes[i]=(double[]) nopoint;
+							notimes[i]=nopoint;
 							
 						
 						}
@@ -437,8 +436,8 @@ public class YuyueActivity extends Activity implements View.OnClickListener {
 	 */
 	void getSystemTime(){//获取系统时间，去除已经过去的时间和还未到点的第一个时间
 		Calendar c =Calendar.getInstance();		
-	    double time_h = (double) c.get(Calendar.HOUR_OF_DAY);
-	    double time_m = (double) c.get(Calendar.MINUTE);
+	    double time_h = c.get(Calendar.HOUR_OF_DAY);
+	    double time_m = c.get(Calendar.MINUTE);
 	    Log.d("TAG", "现在是几点de"+time_h);
 	    Log.d("TAG", "现在是几点de"+time_m);
 	    if (0<time_m&&time_m<=30) {//30分取整，分钟数大于0小于等于30的取整到30，大于30的取整到60
