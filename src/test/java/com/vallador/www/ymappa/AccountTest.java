@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: login, the My tab, the balance, recharge and its records. */
+/** Login, the My tab, the balance, recharge and its records. */
 public class AccountTest extends AppTest {
 	private static final BCResult UNPAID = BCPay.answer;
 	private final String phone = String.format("139%08d", System.currentTimeMillis() % 100000000);

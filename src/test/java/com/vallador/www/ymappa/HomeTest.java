@@ -152,15 +152,15 @@ public class HomeTest extends AppTest {
 			click(home, (Integer) tap[0]);
 			assertEquals(((Class<?>) tap[1]).getName(), nextStarted().getComponent().getClassName());
 		}
-		String city = Ymappa_application.str;
-		Ymappa_application.str = "上海";
+		String city = Ymappa_application.current_city;
+		Ymappa_application.current_city = "上海";
 		try {
 			ChooseCt choose = open(ChooseCt.class);
 			assertEquals("上海", text(choose, R.id.choose_ct_tv));
 			click(choose, R.id.choose_ct_back);
 			assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
 		} finally {
-			Ymappa_application.str = city;
+			Ymappa_application.current_city = city;
 		}
 	}
 

@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 7: the More tab, the recruitment form, the update check and the image loader. */
+/** The More tab, the recruitment form, the update check and the image loader. */
 public class MoreTest extends AppTest {
 	private static final String QR = "http://mobile.example/upload/images/splashscreen/01.png";
 

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the orders tab, an order's detail, rating it and a finished order's screen. */
+/** The orders tab, an order's detail, rating it and a finished order's screen. */
 public class OrdersTest extends AppTest {
 
 	@Test

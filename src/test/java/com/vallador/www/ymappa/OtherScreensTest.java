@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8: theme shops, the SPA screen, search, addresses, the activity coupon and recharge cards. */
+/** Theme shops, the SPA screen, search, addresses, the activity coupon and recharge cards. */
 public class OtherScreensTest extends AppTest {
 	private static int count;
 

@@ -20,7 +20,7 @@ public class ChooseCt extends Activity implements View.OnClickListener{
 		TextView tv = (TextView) findViewById(R.id.choose_ct_tv);
 		RelativeLayout ll = (RelativeLayout) findViewById(R.id.choose_ct_back);
 		ll.setOnClickListener(this);
-		tv.setText(Ymappa_application.str);
+		tv.setText(Ymappa_application.current_city);
 	}
 
 	@Override

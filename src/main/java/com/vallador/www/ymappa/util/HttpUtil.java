@@ -16,7 +16,7 @@ import org.apache.http.message.BasicNameValuePair;
  * 网络请求工具：在子线程里请求，结果在该子线程回调
  */
 public class HttpUtil {
-	private static final int TIMEOUT_IN_MILLIONS = 5000;
+	private static final int TIMEOUT_IN_MILLIS = 5000;
 
 	public interface CallBack {
 		void onRequestComplete(String result);
@@ -109,8 +109,8 @@ public class HttpUtil {
 	public static HttpURLConnection open(String urlStr) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(encodeUrl(urlStr))
 				.openConnection();
-		conn.setReadTimeout(TIMEOUT_IN_MILLIONS);
-		conn.setConnectTimeout(TIMEOUT_IN_MILLIONS);
+		conn.setReadTimeout(TIMEOUT_IN_MILLIS);
+		conn.setConnectTimeout(TIMEOUT_IN_MILLIS);
 		conn.setRequestProperty("accept", "*/*");
 		conn.setRequestProperty("charset", "UTF-8");
 		return conn;
