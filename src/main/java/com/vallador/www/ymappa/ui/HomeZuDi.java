@@ -213,8 +213,8 @@ public class HomeZuDi extends Activity implements View.OnClickListener,
 	 * 添加数据
 	 */
 	private void addData(int index) {
-		// index is read only in case 4: a position in
-		// list_jishiclass, or -1 before a category is picked, when the pull ends without a request.
+		// index is read only in case 4: a position in list_jishiclass, or -1 before a category is
+		// picked, when the pull ends without a request.
 		// Each case sends its tab's pager and then advances it: a pager of 2 sends start=2 and
 		// leaves 3.
 		switch (isClass) {
